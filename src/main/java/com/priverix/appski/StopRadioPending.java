@@ -1,0 +1,18 @@
+package com.priverix.appski;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+/**
+ * Stops radio playback if it is running and closes at once, showing no layout.
+ */
+public class StopRadioPending extends Activity {
+	
+protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if(PlayRadio.media.isPlaying()){
+			PlayRadio.media.stop();
+		}
+		finish();
+}
+}
