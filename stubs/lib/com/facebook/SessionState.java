@@ -1,0 +1,14 @@
+// Stand-in for the Facebook Android SDK 3.x (a sign-in service, not rebuilt here): only the members this app calls.
+package com.facebook;
+
+public enum SessionState {
+	CREATED, CREATED_TOKEN_LOADED, OPENING, OPENED, CLOSED_LOGIN_FAILED, CLOSED;
+
+	public boolean isOpened() {
+		return this == OPENED;
+	}
+
+	public boolean isClosed() {
+		return this == CLOSED || this == CLOSED_LOGIN_FAILED;
+	}
+}

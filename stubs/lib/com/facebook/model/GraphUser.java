@@ -1,0 +1,9 @@
+// Stand-in for the Facebook Android SDK 3.x (a sign-in service, not rebuilt here): only the members this app calls.
+package com.facebook.model;
+
+public interface GraphUser extends GraphObject {
+	String getId();
+	String getName();
+	String getUsername();
+	String getFirstName();
+}

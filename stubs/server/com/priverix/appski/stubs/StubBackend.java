@@ -1,0 +1,208 @@
+package com.priverix.appski.stubs;
+
+import android.os.Looper;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
+import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.ServerSetup;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URI;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Stand-in for the app's backend servers (the CMS hosts, the user service, the crash-report
+ * server, the image hosts and the mail server), which can't be reached from here. The app's code
+ * keeps its fixed hosts; the JVM's http.proxyHost/http.proxyPort setting points them at this
+ * loopback server, which routes on the request's path and its "action" parameter and answers
+ * from the content in stubs/data and what the requests themselves carry. Mail goes to GreenMail.
+ */
+public class StubBackend {
+
+	/** One request as the app sent it. */
+	public static class Request {
+		public String method, host, path, body;
+		public final Map<String, String> params = new LinkedHashMap<String, String>();
+
+		public String param(String name) {
+			return params.get(name);
+		}
+
+		public int intParam(String name, int fallback) {
+			String value = params.get(name);
+			return value == null || value.isEmpty() ? fallback : Integer.parseInt(value);
+		}
+	}
+
+	public interface Route {
+		/** The answer's body; a String is sent as it is, anything else as JSON. */
+		Object answer(Request request) throws Exception;
+	}
+
+	private static final Map<String, Route> routes = new ConcurrentHashMap<String, Route>();
+	private static final AtomicInteger inFlight = new AtomicInteger();
+	/** What the crash-report server received: one form a report. */
+	public static final List<Map<String, String>> crashReports = new ArrayList<Map<String, String>>();
+	public static GreenMail mail;
+	private static HttpServer server;
+
+	static {
+		route("/crashReport/index.php?action=sendEmail", r -> {
+			synchronized (crashReports) {
+				crashReports.add(r.params);
+			}
+			return "OK";
+		});
+	}
+
+	/** key: a path, with "?action=NAME" where the app's request names an action. */
+	public static void route(String key, Route route) {
+		routes.put(key, route);
+	}
+
+	/** Starts the server and the mail server once a JVM and points the app's hosts at them. */
+	public static synchronized void start() throws Exception {
+		if (server != null) {
+			return;
+		}
+		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", StubBackend::handle);
+		server.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
+		server.start();
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(port()));
+		mail = new GreenMail(new ServerSetup(0, "127.0.0.1", ServerSetup.PROTOCOL_SMTP).dynamicPort());
+		mail.start();
+		System.setProperty("appski.smtp.host", "127.0.0.1");
+		System.setProperty("appski.smtp.port", String.valueOf(mail.getSmtp().getPort()));
+	}
+
+	public static int port() {
+		return server.getAddress().getPort();
+	}
+
+	/** Reads a JSON file of stubs/data. */
+	public static JsonElement data(String name) throws Exception {
+		return new JsonParser().parse(new String(Files.readAllBytes(Paths.get("stubs/data", name)), StandardCharsets.UTF_8));
+	}
+
+	/**
+	 * Lets the app's background work (AsyncTasks, Retrofit's threads, requests to this server)
+	 * finish and the main looper run what they posted, until all is quiet.
+	 */
+	public static void settle() {
+		long end = System.currentTimeMillis() + 15000;
+		for (int quiet = 0; quiet < 3 && System.currentTimeMillis() < end;) {
+			shadowOf(Looper.getMainLooper()).idle();
+			quiet = inFlight.get() > 0 || backgroundBusy() ? 0 : quiet + 1;
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				return;
+			}
+		}
+	}
+
+	/** Settles until the condition holds; false when it still doesn't after fifteen seconds. */
+	public static boolean await(java.util.function.BooleanSupplier condition) {
+		for (long end = System.currentTimeMillis() + 15000; System.currentTimeMillis() < end;) {
+			settle();
+			if (condition.getAsBoolean()) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	private static boolean backgroundBusy() {
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			String name = thread.getName();
+			if ((name.startsWith("AsyncTask") || name.startsWith("Retrofit-") && !name.equals("Retrofit-Idle")
+					|| name.startsWith("stub-work")) && thread.getState() == Thread.State.RUNNABLE) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	private static void handle(HttpExchange exchange) {
+		inFlight.incrementAndGet();
+		try {
+			Request request = new Request();
+			URI uri = exchange.getRequestURI();
+			request.method = exchange.getRequestMethod();
+			request.host = uri.getHost() != null ? uri.getHost() : exchange.getRequestHeaders().getFirst("Host");
+			request.path = uri.getRawPath();
+			request.body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.ISO_8859_1);
+			parse(uri.getRawQuery(), request.params);
+			String type = exchange.getRequestHeaders().getFirst("Content-Type");
+			if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
+				parse(request.body, request.params);
+			}
+			Route route = routes.get(request.path + "?action=" + request.param("action"));
+			if (route == null) {
+				route = routes.get(request.path);
+			}
+			Object answer = route == null ? null : route.answer(request);
+			byte[] bytes;
+			if (answer instanceof byte[]) {
+				bytes = (byte[]) answer;
+			} else if (answer instanceof String) {
+				bytes = ((String) answer).getBytes(StandardCharsets.UTF_8);
+			} else {
+				bytes = new com.google.gson.Gson().toJson(answer).getBytes(StandardCharsets.UTF_8);
+			}
+			exchange.getResponseHeaders().set("Content-Type", answer instanceof String ? "text/html; charset=UTF-8" : answer instanceof byte[] ? "application/octet-stream" : "application/json");
+			exchange.sendResponseHeaders(route == null ? 404 : 200, bytes.length == 0 ? -1 : bytes.length);
+			try (OutputStream out = exchange.getResponseBody()) {
+				out.write(bytes);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+			try {
+				exchange.sendResponseHeaders(500, -1);
+			} catch (Exception ignored) {
+			}
+		} finally {
+			exchange.close();
+			inFlight.decrementAndGet();
+		}
+	}
+
+	/**
+	 * Reads name=value pairs. The app also sends server strings that carry their own query,
+	 * such as "…&state_id=3/android.php?action=allstates": a value ends at a '/', and the first
+	 * value of a name counts.
+	 */
+	static void parse(String query, Map<String, String> into) throws Exception {
+		if (query == null) {
+			return;
+		}
+		for (String pair : query.split("[&?]")) {
+			int eq = pair.indexOf('=');
+			if (eq < 0) {
+				continue;
+			}
+			String value = pair.substring(eq + 1);
+			if (value.indexOf('/') >= 0) {
+				value = value.substring(0, value.indexOf('/'));
+			}
+			into.putIfAbsent(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(value, "UTF-8"));
+		}
+	}
+}
