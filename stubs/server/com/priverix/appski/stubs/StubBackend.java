@@ -4,6 +4,7 @@ import android.os.Looper;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
+import com.icegreen.greenmail.configuration.GreenMailConfiguration;
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.ServerSetup;
 import com.sun.net.httpserver.HttpExchange;
@@ -86,7 +87,8 @@ public class StubBackend {
 		server.start();
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(port()));
-		mail = new GreenMail(new ServerSetup(0, "127.0.0.1", ServerSetup.PROTOCOL_SMTP).dynamicPort());
+		mail = new GreenMail(new ServerSetup(0, "127.0.0.1", ServerSetup.PROTOCOL_SMTP).dynamicPort())
+				.withConfiguration(GreenMailConfiguration.aConfig().withDisabledAuthentication());
 		mail.start();
 		System.setProperty("appski.smtp.host", "127.0.0.1");
 		System.setProperty("appski.smtp.port", String.valueOf(mail.getSmtp().getPort()));

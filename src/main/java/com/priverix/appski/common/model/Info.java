@@ -1,0 +1,9 @@
+package com.priverix.appski.common.model;
+
+public class Info {
+	String text;
+
+	public String getText() {
+		return text;
+	}
+}

@@ -1,0 +1,46 @@
+package com.priverix.appski.util;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.AsyncTask;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
+import com.google.android.gms.maps.model.MarkerOptions;
+
+import java.io.InputStream;
+import java.net.URL;
+
+/**
+ * Downloads a user's picture and adds the marker again with the picture as its icon.
+ */
+public class ImageDownloader extends AsyncTask<String, Void, Bitmap> {
+	private MarkerOptions marker;
+	private GoogleMap googleMap;
+
+	public ImageDownloader(MarkerOptions marker, GoogleMap googleMap) {
+		this.marker = marker;
+		this.googleMap = googleMap;
+	}
+
+	@Override
+	protected Bitmap doInBackground(String... urls) {
+		try {
+			InputStream in = new URL(urls[0]).openStream();
+			Bitmap bitmap = BitmapFactory.decodeStream(in);
+			in.close();
+			return bitmap;
+		} catch (Exception e) {
+			e.printStackTrace();
+			return null;
+		}
+	}
+
+	@Override
+	protected void onPostExecute(Bitmap result) {
+		if (result != null) {
+			marker.icon(BitmapDescriptorFactory.fromBitmap(result));
+			googleMap.addMarker(marker);
+		}
+	}
+}
