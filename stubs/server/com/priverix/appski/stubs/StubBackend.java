@@ -63,6 +63,14 @@ public class StubBackend {
 	private static HttpServer server;
 
 	static {
+		ShopRoutes.register();
+		ContentRoutes.register();
+		NewsRoutes.register();
+		RadioRoutes.register();
+		EntertainmentRoutes.register();
+		DirectoryRoutes.register();
+		UserRoutes.register();
+		HomeRoutes.register();
 		route("/crashReport/index.php?action=sendEmail", r -> {
 			synchronized (crashReports) {
 				crashReports.add(r.params);
@@ -160,6 +168,9 @@ public class StubBackend {
 			if (route == null) {
 				route = routes.get(request.path);
 			}
+			if (route == null && request.path.matches("(?i).*\\.(png|jpe?g|gif)")) {
+				route = StubBackend::placeholderImage;
+			}
 			Object answer = route == null ? null : route.answer(request);
 			byte[] bytes;
 			if (answer instanceof byte[]) {
@@ -184,6 +195,35 @@ public class StubBackend {
 			exchange.close();
 			inFlight.decrementAndGet();
 		}
+	}
+
+	/** A small solid PNG, its colour taken from the image's path, for every image URL. */
+	static byte[] placeholderImage(Request request) throws Exception {
+		int size = 8, colour = request.path.hashCode();
+		byte[] pixels = new byte[size * (1 + size * 3)];
+		for (int i = 0; i < pixels.length; i++) {
+			pixels[i] = i % (1 + size * 3) == 0 ? 0 : (byte) (colour >> (8 * ((i % (1 + size * 3) - 1) % 3)));
+		}
+		java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+		png.write(new byte[] { (byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n' });
+		chunk(png, "IHDR", java.nio.ByteBuffer.allocate(13).putInt(size).putInt(size).put(new byte[] { 8, 2, 0, 0, 0 }).array());
+		java.io.ByteArrayOutputStream data = new java.io.ByteArrayOutputStream();
+		try (java.util.zip.DeflaterOutputStream deflater = new java.util.zip.DeflaterOutputStream(data)) {
+			deflater.write(pixels);
+		}
+		chunk(png, "IDAT", data.toByteArray());
+		chunk(png, "IEND", new byte[0]);
+		return png.toByteArray();
+	}
+
+	private static void chunk(java.io.ByteArrayOutputStream png, String type, byte[] data) throws Exception {
+		java.util.zip.CRC32 crc = new java.util.zip.CRC32();
+		crc.update(type.getBytes(StandardCharsets.US_ASCII));
+		crc.update(data);
+		png.write(java.nio.ByteBuffer.allocate(4).putInt(data.length).array());
+		png.write(type.getBytes(StandardCharsets.US_ASCII));
+		png.write(data);
+		png.write(java.nio.ByteBuffer.allocate(4).putInt((int) crc.getValue()).array());
 	}
 
 	/**

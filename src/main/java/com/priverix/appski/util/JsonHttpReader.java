@@ -1,8 +1,6 @@
 package com.priverix.appski.util;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.os.AsyncTask;
 
 import com.priverix.appski.common.interfaces.Flow;
@@ -56,22 +54,7 @@ public class JsonHttpReader extends AsyncTask<String, Void, JSONArray> {
 	@Override
 	protected void onPostExecute(JSONArray result) {
 		if (errorOccured) {
-			AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(mActivity);
-			alertDialogBuilder.setTitle("Internet connection failed!");
-			alertDialogBuilder
-					.setMessage("Click yes to exit from application!")
-					.setCancelable(false)
-					.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
-						public void onClick(DialogInterface dialog, int id) {
-							mActivity.finish();
-						}
-					})
-					.setNegativeButton("No", new DialogInterface.OnClickListener() {
-						public void onClick(DialogInterface dialog, int id) {
-							dialog.cancel();
-						}
-					});
-			alertDialogBuilder.create().show();
+			AppskiUtils.showInternetConnectionErrorDialog(mActivity);
 		} else {
 			flow.continueNext(result, caller);
 		}
