@@ -473,7 +473,8 @@ public class GoogleMapActivity extends FragmentActivity implements GoogleMap.OnM
     }
 
     public void updateUserLocationOnServer(double longitude, double latitude, int showMyLocation) {
-        if (PreferenceManager.getInstance(context).getShowMyGoogleMapsLocation()) {
+        // Hiding is always sent: the switch has already saved false by then
+        if (showMyLocation == 0 || PreferenceManager.getInstance(context).getShowMyGoogleMapsLocation()) {
             final RestAdapter restAdapter = new RestAdapter.Builder().setServer("http://service.example/api/v1")
                     .build();
 

@@ -293,8 +293,8 @@ public class OrganisationsTypes extends ActionBarActivity implements Flow {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 searchLengthAllBusiness = edBusiness.getText().length();
                 // Non-empty text filters the fetched names by prefix. Empty text puts back the
-                // full businessTypes list, where a tap opens this screen again with the tapped
-                // item as the state.
+                // full businessTypes list, where a tap opens BusinessByTypeAndStates for the tapped
+                // category.
                 if(searchLengthAllBusiness > 0){
                 	setTitle("Communities");
                 	searchLengthAllBusiness = edBusiness.getText().length();
@@ -336,12 +336,13 @@ public class OrganisationsTypes extends ActionBarActivity implements Flow {
     					@Override
     					public void onItemClick(AdapterView<?> parent, View view,
     							int position, long id) {
-    						BusinessType selectedState = businessTypes.get(position);
-
+    						BusinessType business = businessTypes.get(position);
+    						int stateId = getIntent().getIntExtra("stateId", 1);
     						Intent intent = new Intent(context,
-    								OrganisationsTypes.class);
-    						intent.putExtra("stateId", selectedState.getId());
-    						intent.putExtra("stateName", selectedState.getName());
+    								BusinessByTypeAndStates.class);
+    						intent.putExtra("stateId", stateId);
+    						intent.putExtra("categoryId", business.getId());
+    						intent.putExtra("categoryName", business.getName());
     						intent.putExtra("type_community",getIntent().getStringExtra("type_community"));
     						startActivity(intent);
     					}

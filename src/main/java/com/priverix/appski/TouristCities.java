@@ -82,6 +82,11 @@ public class TouristCities extends ActionBarActivity {
 		case android.R.id.home:
 			this.finish();
 			break;
+		case R.id.addTourism:
+			Intent intent = new Intent(this, InfoActivity.class);
+			intent.putExtra("info_details", "tourism_ditails");
+			startActivity(intent);
+			break;
 
 		default:
 			break;

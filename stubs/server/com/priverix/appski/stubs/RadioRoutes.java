@@ -1,8 +1,31 @@
 package com.priverix.appski.stubs;
 
-/** The stub backend's answers for the radio stations and their streams (issue 7). */
-class RadioRoutes {
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+/**
+ * The stub backend's answers for the radio stations and their streams (issue 7): the station list
+ * from stubs/data/radio/stations.json, and for each station's link
+ * (http://stream.example/listen?station=ID) the finite stream stubs/data/radio/stationID.mp3.
+ */
+public class RadioRoutes {
+
+	/** A live stream arrives at its bit rate: 128 kbit/s is 16 bytes a millisecond. */
+	static final int BYTES_PER_MS = 16;
 
 	static void register() {
+		StubBackend.route("/android.php?action=allradios", r -> StubBackend.data("radio/stations.json"));
+
+		// An unknown station has no file: the read fails and the client gets an error status.
+		StubBackend.route("/listen", r -> {
+			byte[] stream = stream(r.intParam("station", 0));
+			Thread.sleep(stream.length / BYTES_PER_MS);
+			return stream;
+		});
+	}
+
+	/** The bytes a station's link sends. */
+	public static byte[] stream(int station) throws Exception {
+		return Files.readAllBytes(Paths.get("stubs/data/radio", "station" + station + ".mp3"));
 	}
 }

@@ -116,7 +116,7 @@ public class ParseXmlAsync extends AsyncTask<String, Integer, List<Currency>>{
 			 factory.setNamespaceAware(false);
 			 
 			 XmlPullParser xpp = factory.newPullParser();
-			 xpp.setInput(stream, "UTF_8");
+			 xpp.setInput(stream, "UTF-8");
 			 
 			 // These flags are per item and are reset at the item's end tag, so a title from one
 			 // item never pairs with a description from another.

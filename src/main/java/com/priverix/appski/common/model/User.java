@@ -6,6 +6,7 @@ package com.priverix.appski.common.model;
 public class User implements SimpleAdapterObject {
 	int id;
 	String name;
+	String username;
 	double latitude;
 	double longitude;
 	String img;
@@ -26,6 +27,9 @@ public class User implements SimpleAdapterObject {
 	}
 	public String getName() {
 		return name;
+	}
+	public String getUsername() {
+		return username;
 	}
 	public double getLatitude() {
 		return latitude;

@@ -1,0 +1,192 @@
+package com.priverix.appski;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.priverix.appski.common.model.State;
+import com.priverix.appski.stubs.StubBackend;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenuItem;
+
+import java.util.Arrays;
+import java.util.HashSet;
+
+import javax.mail.internet.MimeMessage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class DirectoryTest {
+
+	@Before
+	public void start() throws Exception {
+		StubBackend.start();
+	}
+
+	private static <T extends Activity> T open(Class<T> type, Intent intent) {
+		T activity = Robolectric.buildActivity(type, intent).setup().get();
+		StubBackend.settle();
+		return activity;
+	}
+
+	/** Taps a row of a list and opens what it started, which must be an activity of the type. */
+	private static <T extends Activity> T tap(Activity from, int listId, int position, Class<T> type) {
+		ListView list = (ListView) from.findViewById(listId);
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getAdapter().getItemId(position));
+		Intent next = shadowOf(from).getNextStartedActivity();
+		assertEquals(type.getName(), next.getComponent().getClassName());
+		return open(type, next);
+	}
+
+	private static int stateRow(Activity activity, int stateId) {
+		ListView list = (ListView) activity.findViewById(R.id.listStates);
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			if (((State) list.getAdapter().getItem(i)).getId() == stateId) {
+				return i;
+			}
+		}
+		throw new AssertionError("no state " + stateId);
+	}
+
+	private static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	private static TextView caption(Activity activity, int listId, int position) {
+		ListView list = (ListView) activity.findViewById(listId);
+		return (TextView) list.getAdapter().getView(position, null, list).findViewById(R.id.caption);
+	}
+
+	@Test
+	public void businessDrillDownFromStateToDetails() {
+		BusinessStates states = open(BusinessStates.class, new Intent().putExtra("type_community", "type_business"));
+		BusinessTypes types = tap(states, R.id.listStates, stateRow(states, 1), BusinessTypes.class);
+		assertEquals(4, ((ListView) types.findViewById(R.id.listBusinessType)).getAdapter().getCount());
+
+		((EditText) types.findViewById(R.id.search)).setText("BA");
+		ListView matches = (ListView) types.findViewById(R.id.searchTypesListView);
+		assertEquals(1, matches.getAdapter().getCount());
+		BusinessByTypeAndStates bakeries = tap(types, R.id.searchTypesListView, 0, BusinessByTypeAndStates.class);
+		assertEquals("Bakeries", bakeries.getTitle().toString());
+		assertEquals(3, ((ListView) bakeries.findViewById(R.id.listBusinessByTypeAndState)).getAdapter().getCount());
+		int orange = bakeries.getResources().getColor(R.color.appskiorange);
+		assertEquals(bakeries.getResources().getColor(R.color.white), caption(bakeries, R.id.listBusinessByTypeAndState, 0).getCurrentTextColor());
+		assertEquals("Bitola Bread House", caption(bakeries, R.id.listBusinessByTypeAndState, 2).getText().toString());
+		assertEquals(orange, caption(bakeries, R.id.listBusinessByTypeAndState, 2).getCurrentTextColor());
+
+		BusinessDetails details = tap(bakeries, R.id.listBusinessByTypeAndState, 2, BusinessDetails.class);
+		assertEquals("Bitola Bread House", text(details, R.id.companyName));
+		assertEquals("hello@bitola-bread.example", text(details, R.id.companyEmail));
+	}
+
+	@Test
+	public void nameSearchListsPremiumFirstAndOpensDetails() {
+		BusinessStates states = open(BusinessStates.class, new Intent().putExtra("type_community", "type_business"));
+		((EditText) states.findViewById(R.id.searchAllBusiness)).setText("sko");
+		StubBackend.settle();
+		assertEquals(View.VISIBLE, states.findViewById(R.id.sideBarListViewRelative).getVisibility());
+		ListView found = (ListView) states.findViewById(R.id.businessListView);
+		assertEquals(2, found.getAdapter().getCount());
+		assertEquals("Skopje Cafe", found.getAdapter().getItem(0).toString());
+
+		BusinessDetails details = tap(states, R.id.businessListView, 1, BusinessDetails.class);
+		assertEquals("Skopje Grill", text(details, R.id.companyName));
+	}
+
+	@Test
+	public void communityDrillDownWithNameSearch() {
+		OrganisationsStates states = open(OrganisationsStates.class, new Intent().putExtra("type_community", "type_community"));
+		OrganisationsTypes types = tap(states, R.id.listStates, stateRow(states, 1), OrganisationsTypes.class);
+		ListView list = (ListView) types.findViewById(R.id.listBusinessType);
+		assertEquals(2, list.getAdapter().getCount());
+
+		// A touch on the name box fetches the community names; typing filters them by prefix.
+		EditText names = (EditText) types.findViewById(R.id.searchAllBusiness);
+		names.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		StubBackend.settle();
+		names.setText("st");
+		assertEquals(2, list.getAdapter().getCount());
+		assertEquals("St Clement Church", list.getAdapter().getItem(0).toString());
+
+		// Emptied, the box gives the categories back, and a tap opens that category's list.
+		names.setText("");
+		assertEquals("Churches", list.getAdapter().getItem(0).toString());
+		BusinessByTypeAndStates churches = tap(types, R.id.listBusinessType, 0, BusinessByTypeAndStates.class);
+		assertEquals(2, ((ListView) churches.findViewById(R.id.listBusinessByTypeAndState)).getAdapter().getCount());
+		assertEquals(View.GONE, churches.findViewById(R.id.requestQuote).getVisibility());
+
+		BusinessDetails details = tap(churches, R.id.listBusinessByTypeAndState, 1, BusinessDetails.class);
+		assertEquals("St Naum Church", text(details, R.id.companyName));
+	}
+
+	@Test
+	public void addToFavoritesListItAndRemoveIt() {
+		BusinessDetails details = open(BusinessDetails.class, new Intent().putExtra("companyId", 2).putExtra("type_community", "type_business"));
+		ImageView star = (ImageView) details.findViewById(R.id.addToFavorites);
+		assertEquals(View.VISIBLE, star.getVisibility());
+		star.performClick();
+		assertEquals(View.GONE, star.getVisibility());
+
+		ActivityController<Favorites> favorites = Robolectric.buildActivity(Favorites.class, new Intent()).setup();
+		ListView list = (ListView) favorites.get().findViewById(R.id.favoritesList);
+		assertEquals(1, list.getAdapter().getCount());
+		assertEquals("Vardar Travel", list.getAdapter().getItem(0));
+
+		BusinessDetails again = tap(favorites.get(), R.id.favoritesList, 0, BusinessDetails.class);
+		assertEquals("Vardar Travel", text(again, R.id.companyName));
+		assertEquals(View.GONE, again.findViewById(R.id.addToFavorites).getVisibility());
+		again.onOptionsItemSelected(new RoboMenuItem(R.id.deleteFromFavorites));
+		assertEquals(View.VISIBLE, again.findViewById(R.id.addToFavorites).getVisibility());
+
+		favorites.pause().resume();
+		assertEquals(0, list.getAdapter().getCount());
+	}
+
+	@Test
+	public void quoteRequestReachesEveryListedBusiness() throws Exception {
+		StubBackend.mail.purgeEmailFromAllMailboxes();
+		BusinessByTypeAndStates bakeries = open(BusinessByTypeAndStates.class, new Intent().putExtra("stateId", 1)
+				.putExtra("categoryId", 11).putExtra("categoryName", "Bakeries").putExtra("type_community", "type_business"));
+		bakeries.findViewById(R.id.requestQuote).performClick();
+		Intent next = shadowOf(bakeries).getNextStartedActivity();
+		assertEquals(Arrays.asList("info@struga-pastries.example", "orders@ohrid-bakery.example", "hello@bitola-bread.example"),
+				next.getStringArrayListExtra("businessEmail"));
+
+		RequestQuote quote = open(RequestQuote.class, next);
+		((EditText) quote.findViewById(R.id.quoteName)).setText("Ana Petrovska");
+		((EditText) quote.findViewById(R.id.quoteEmail)).setText("ana@mail.example");
+		((EditText) quote.findViewById(R.id.quotePhone)).setText("0400 000 000");
+		((EditText) quote.findViewById(R.id.quoteMessage)).setText("A cake for 40 guests, please.");
+		quote.findViewById(R.id.sendQuote).performClick();
+
+		assertTrue(StubBackend.await(() -> StubBackend.mail.getReceivedMessages().length == 3 && quote.isFinishing()));
+		HashSet<String> recipients = new HashSet<String>();
+		for (MimeMessage mail : StubBackend.mail.getReceivedMessages()) {
+			recipients.add(mail.getAllRecipients()[0].toString());
+			assertEquals("ana@mail.example", mail.getFrom()[0].toString());
+			assertTrue(((String) mail.getContent()).contains("A cake for 40 guests, please."));
+		}
+		assertEquals(new HashSet<String>(next.getStringArrayListExtra("businessEmail")), recipients);
+	}
+
+	@Test
+	public void couponsAreListed() {
+		Coupons coupons = open(Coupons.class, new Intent());
+		assertEquals(2, ((ListView) coupons.findViewById(R.id.couponsList)).getAdapter().getCount());
+		assertEquals("10% off at Ohrid Bakery", caption(coupons, R.id.couponsList, 0).getText().toString());
+	}
+}
