@@ -39,7 +39,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -62,11 +61,8 @@ public class AccountTest {
 
 	@Before
 	public void setUp() throws Exception {
-		StubBackend.start();
+		StubBackend.fresh();
 		UserRoutes.reset();
-		Field instance = PreferenceManager.class.getDeclaredField("preferenceManager");
-		instance.setAccessible(true);
-		instance.set(null, null);
 		preferences = PreferenceManager.getInstance(RuntimeEnvironment.getApplication());
 		Context app = RuntimeEnvironment.getApplication();
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,

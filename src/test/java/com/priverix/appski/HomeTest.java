@@ -38,7 +38,6 @@ import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
-import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -74,11 +73,7 @@ public class HomeTest {
 
 	/** Starts the stub; forgets what earlier tests left in the app's singletons and the sign-in stand-in. */
 	static void fresh() throws Exception {
-		StubBackend.start();
-		Field preferences = PreferenceManager.class.getDeclaredField("preferenceManager");
-		preferences.setAccessible(true);
-		preferences.set(null, null);
-		Repository.getInstance().setStorage(null);
+		StubBackend.fresh();
 		Session.setActiveSession(null);
 		Session.setTestAccount(null, null, null);
 		// The welcome slideshow chains animations for ever: frames run only as the clock moves on.

@@ -17,7 +17,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -29,11 +28,7 @@ public class NewsTest {
 
 	@Before
 	public void setUp() throws Exception {
-		StubBackend.start();
-		Field instance = PreferenceManager.class.getDeclaredField("preferenceManager");
-		instance.setAccessible(true);
-		instance.set(null, null);
-		Repository.getInstance().setStorage(null);
+		StubBackend.fresh();
 	}
 
 	@Test

@@ -10,7 +10,6 @@ import android.widget.TextView;
 import com.priverix.appski.stubs.ShopRoutes;
 import com.priverix.appski.stubs.StubBackend;
 import com.priverix.appski.util.PreferenceManager;
-import com.priverix.appski.util.Repository;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -19,7 +18,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
@@ -32,12 +30,7 @@ public class ShopTest {
 
 	@Before
 	public void start() throws Exception {
-		StubBackend.start();
-		// The preferences and the stored rates are singletons that outlive one test's application.
-		Field preferences = PreferenceManager.class.getDeclaredField("preferenceManager");
-		preferences.setAccessible(true);
-		preferences.set(null, null);
-		Repository.getInstance().setStorage(null);
+		StubBackend.fresh();
 	}
 
 	static String text(View root, int id) {

@@ -102,6 +102,18 @@ public class StubBackend {
 		System.setProperty("appski.smtp.port", String.valueOf(mail.getSmtp().getPort()));
 	}
 
+	/**
+	 * Starts the stub and forgets the app's singletons that outlive one test's application: the
+	 * preferences and the stored content.
+	 */
+	public static void fresh() throws Exception {
+		start();
+		java.lang.reflect.Field preferences = com.priverix.appski.util.PreferenceManager.class.getDeclaredField("preferenceManager");
+		preferences.setAccessible(true);
+		preferences.set(null, null);
+		com.priverix.appski.util.Repository.getInstance().setStorage(null);
+	}
+
 	public static int port() {
 		return server.getAddress().getPort();
 	}
@@ -142,8 +154,8 @@ public class StubBackend {
 	private static boolean backgroundBusy() {
 		for (Thread thread : Thread.getAllStackTraces().keySet()) {
 			String name = thread.getName();
-			if ((name.startsWith("AsyncTask") || name.startsWith("Retrofit-") && !name.equals("Retrofit-Idle")
-					|| name.startsWith("stub-work")) && thread.getState() == Thread.State.RUNNABLE) {
+			if ((name.startsWith("AsyncTask") || name.startsWith("Retrofit-") && !name.equals("Retrofit-Idle"))
+					&& thread.getState() == Thread.State.RUNNABLE) {
 				return true;
 			}
 		}

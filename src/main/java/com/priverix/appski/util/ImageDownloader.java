@@ -1,15 +1,11 @@
 package com.priverix.appski.util;
 
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.MarkerOptions;
-
-import java.io.InputStream;
-import java.net.URL;
 
 /**
  * Downloads a user's picture and adds the marker again with the picture as its icon.
@@ -25,15 +21,7 @@ public class ImageDownloader extends AsyncTask<String, Void, Bitmap> {
 
 	@Override
 	protected Bitmap doInBackground(String... urls) {
-		try {
-			InputStream in = new URL(urls[0]).openStream();
-			Bitmap bitmap = BitmapFactory.decodeStream(in);
-			in.close();
-			return bitmap;
-		} catch (Exception e) {
-			e.printStackTrace();
-			return null;
-		}
+		return ImageHttpReader.readBitmap(urls[0]);
 	}
 
 	@Override

@@ -24,8 +24,13 @@ public class ImageHttpReader extends AsyncTask<String, Void, Bitmap> {
 
 	@Override
 	protected Bitmap doInBackground(String... urls) {
+		return readBitmap(urls[0]);
+	}
+
+	/** The image at the URL, null when it can't be had. */
+	static Bitmap readBitmap(String url) {
 		try {
-			InputStream in = new URL(urls[0]).openStream();
+			InputStream in = new URL(url).openStream();
 			Bitmap bitmap = BitmapFactory.decodeStream(in);
 			in.close();
 			return bitmap;
