@@ -88,28 +88,31 @@ public class GoogleMapActivity extends FragmentActivity implements GoogleMap.OnM
             startActivity(new Intent(context, SponsoredBy.class).putExtra("actionFrom",
                     GoogleMapActivity.class.toString()));
         } else {
+            setUpMap();
+        }
+    }
 
-            gpsTracker = new GPSTracker(context);
+    private void setUpMap() {
+        gpsTracker = new GPSTracker(context);
 
-            if (gpsTracker.canGetLocation()) {
-                currentLocation = gpsTracker.getLocation();
-            } else {
-                gpsTracker.showSettingsAlert();
-            }
+        if (gpsTracker.canGetLocation()) {
+            currentLocation = gpsTracker.getLocation();
+        } else {
+            gpsTracker.showSettingsAlert();
+        }
 
-            try {
-                initMap();
-            } catch (Exception e) {
-                System.out.println("Init map error : " + e.getMessage());
-            }
+        try {
+            initMap();
+        } catch (Exception e) {
+            System.out.println("Init map error : " + e.getMessage());
+        }
 
-            if (PreferenceManager.getInstance(context).getShowMyGoogleMapsLocation()) {
-                // Get all neighbor users
-                getNearByUsersFormServer();
-            } else {
-                incognito.setVisibility(View.VISIBLE);
-                googleMap.getUiSettings().setAllGesturesEnabled(false);
-            }
+        if (PreferenceManager.getInstance(context).getShowMyGoogleMapsLocation()) {
+            // Get all neighbor users
+            getNearByUsersFormServer();
+        } else {
+            incognito.setVisibility(View.VISIBLE);
+            googleMap.getUiSettings().setAllGesturesEnabled(false);
         }
     }
 
@@ -614,6 +617,9 @@ public class GoogleMapActivity extends FragmentActivity implements GoogleMap.OnM
         if (onPause) {
             if (PreferenceManager.getInstance(context).getLoggedUserId() == -1) {
                 finish();
+            } else if (googleMap == null) {
+                setUpMap();
+                invalidateOptionsMenu();
             }
         }
 

@@ -98,7 +98,7 @@ public class LoginWithAppskiActivity extends Activity {
 
 			@Override
 			public void success(User user, Response response) {
-				storeUser(user.getId(), user.getName(), user.getUsername(), userEmail, userPassword);
+				storeUser(user.getId(), user.getName(), user.getUsername(), userEmail, userPassword, user.getImg());
 				proceed();
 			}
 		});
@@ -120,13 +120,13 @@ public class LoginWithAppskiActivity extends Activity {
 			@Override
 			public void success(User user, Response response) {
 				Toast.makeText(context, getString(R.string.userIsCreated), Toast.LENGTH_SHORT).show();
-				storeUser(user.getId(), userName, userUsername, userEmail, userPassword);
+				storeUser(user.getId(), userName, userUsername, userEmail, userPassword, user.getImg());
 				proceed();
 			}
 		});
 	}
 
-	private void storeUser(int id, String userName, String userUsername, String userEmail, String userPassword) {
+	private void storeUser(int id, String userName, String userUsername, String userEmail, String userPassword, String img) {
 		PreferenceManager preferences = PreferenceManager.getInstance(context);
 		preferences.setLoggedUserId(id);
 		preferences.setTypeOfUserLogin(LoginType.appski.ordinal());
@@ -134,6 +134,9 @@ public class LoginWithAppskiActivity extends Activity {
 		preferences.setLoggedUserUserName(userUsername);
 		preferences.setLoggedUserEmail(userEmail);
 		preferences.setLoggedUserPassword(userPassword);
+		// A bare file name lies in the uploads folder, as on the map
+		preferences.setLoggedUserImageUrl(img == null || img.equals("") || img.contains("http") ? img
+				: "http://service.example/uploads/user/" + img);
 	}
 
 	/*

@@ -398,6 +398,23 @@ public class SponsoredBy extends Activity implements ImageResult {
 				downloadImage.execute(image);
 			}
 		});
+
+		// The server's categories replace the stored ones; an empty list keeps the defaults.
+		restClient.getMenuItems(new Callback<ArrayList<MenuItem>>() {
+
+			@Override
+			public void failure(RetrofitError retrofitError) {
+				Log.d("LOADING CATEGORIES ERROR", retrofitError.getMessage());
+			}
+
+			@Override
+			public void success(ArrayList<MenuItem> menuItems, retrofit.client.Response response) {
+				if (menuItems.size() > 0) {
+					Repository.getInstance().getStorage().setMenuItems(menuItems);
+					Repository.getInstance().saveInformation(context);
+				}
+			}
+		});
 	}
 
 	@Override

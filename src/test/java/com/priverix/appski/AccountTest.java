@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Switch;
@@ -26,6 +27,7 @@ import com.priverix.appski.stubs.StubBackend;
 import com.priverix.appski.stubs.UserRoutes;
 import com.priverix.appski.util.PreferenceManager;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -76,6 +78,11 @@ public class AccountTest {
 		shadowOf(locationManager).setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
 	}
 
+	@After
+	public void pauseHomes() {
+		new HomeTest().pauseHomes();
+	}
+
 	/** Signs in as the stub's user 1. */
 	void signIn(boolean showMe) {
 		preferences.setLoggedUserId(1);
@@ -115,10 +122,39 @@ public class AccountTest {
 	}
 
 	@Test
-	public void nearbyUsersBecomeMarkersAndBlockingOneRemovesIt() {
+	public void signingInFromTheMapSetsItUpOnReturn() throws Exception {
+		HomeTest.fresh();
+		ActivityController<GoogleMapActivity> controller = Robolectric.buildActivity(GoogleMapActivity.class).setup();
+		SponsoredBy welcome = Robolectric.buildActivity(SponsoredBy.class,
+				HomeTest.started(controller.get(), SponsoredBy.class)).setup().get();
+		welcome.findViewById(R.id.loginWithAppskiButton).performClick();
+		LoginWithAppskiActivity signIn = Robolectric.buildActivity(LoginWithAppskiActivity.class,
+				HomeTest.started(welcome, LoginWithAppskiActivity.class)).setup().get();
+		((EditText) signIn.findViewById(R.id.loginEmail)).setText("ana@mail.example");
+		((EditText) signIn.findViewById(R.id.loginPassword)).setText("secret1");
+		signIn.findViewById(R.id.loginButton).performClick();
+		assertTrue(HomeTest.await(() -> signIn.isFinishing()));
+
+		controller.pause().stop().restart().start().resume();
+		HomeTest.settle();
+		GoogleMapActivity activity = controller.get();
+		assertFalse(activity.isFinishing());
+		((Switch) shadowOf(activity).getOptionsMenu().findItem(R.id.myswitch).getActionView()
+				.findViewById(R.id.switchForActionBar)).setChecked(true);
+		HomeTest.settle();
+		assertTrue(titles(map(activity)).contains("Bojan Stojanov"));
+	}
+
+	@Test
+	public void nearbyUsersBecomeMarkersAndBlockingOneRemovesIt() throws Exception {
+		HomeTest.fresh();
 		signIn(true);
-		GoogleMapActivity activity = Robolectric.buildActivity(GoogleMapActivity.class).setup().get();
-		StubBackend.settle();
+		// the home grid's "People nearby", from the server's categories
+		Categories home = HomeTest.home();
+		((GridView) HomeTest.page(home, 1, R.id.gridview)).performItemClick(null, 6, 0);
+		GoogleMapActivity activity = Robolectric.buildActivity(GoogleMapActivity.class,
+				HomeTest.started(home, GoogleMapActivity.class)).setup().get();
+		HomeTest.settle();
 		GoogleMap map = map(activity);
 		// Hidden (4), blocked by me (5, 6) and blocking me (7) are left out; a marker is added again with its picture
 		assertEquals(Arrays.asList("Ana Petrova (Me)", "Bojan Stojanov", "Bojan Stojanov", "Vesna Ilieva", "Vesna Ilieva"),
@@ -129,11 +165,11 @@ public class AccountTest {
 		Dialog info = ShadowDialog.getLatestDialog();
 		assertEquals("Bojan Stojanov", text(info.getWindow().getDecorView(), R.id.nameOfUser));
 		assertEquals(UserRoutes.distance(LAT, LNG, 41.9990, 21.4300) + " m", text(info.getWindow().getDecorView(), R.id.distanceValue));
-		StubBackend.settle();
+		HomeTest.settle();
 		assertTrue(((ImageView) info.findViewById(R.id.userImage)).getDrawable() instanceof BitmapDrawable);
 
 		info.findViewById(R.id.blockButton).performClick();
-		StubBackend.settle();
+		HomeTest.settle();
 		assertTrue(UserRoutes.users.get(1).blocked.contains(2));
 		assertFalse(titles(map).contains("Bojan Stojanov"));
 		assertTrue(titles(map).contains("Vesna Ilieva"));

@@ -1,5 +1,6 @@
 package com.priverix.appski;
 
+import android.app.ActionBar;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -20,6 +21,7 @@ import android.widget.TextView;
 import com.facebook.Session;
 import com.icegreen.greenmail.util.GreenMailUtil;
 import com.priverix.appski.common.adapters.ImageAdapterMainMenu;
+import com.priverix.appski.common.adapters.ImageAdapterSecondMainMenu;
 import com.priverix.appski.stubs.StubBackend;
 import com.priverix.appski.util.PreferenceManager;
 import com.priverix.appski.util.Repository;
@@ -119,6 +121,8 @@ public class HomeTest {
 	/** The welcome screen, "without login", and the home grid it opens. */
 	static Categories home() {
 		SponsoredBy welcome = Robolectric.buildActivity(SponsoredBy.class).setup().get();
+		// the server's categories arrive while the welcome screen shows
+		settle();
 		welcome.findViewById(R.id.withoutLoginButton).performClick();
 		return open(started(welcome, Categories.class));
 	}
@@ -168,17 +172,19 @@ public class HomeTest {
 		RuntimeEnvironment.getApplication().getSharedPreferences(PreferenceManager.APPSKI_PREFERENCES, 0).edit()
 				.putLong("lastSeenEvents", new SimpleDateFormat("yyyy-MM-dd").parse("2024-07-01").getTime()).commit();
 		Categories home = home();
-		assertEquals(17, Repository.getInstance().getStorage().getMenuItems().size());
+		assertEquals(19, Repository.getInstance().getStorage().getMenuItems().size());
 		assertTrue(await(() -> !sponsorImage().getString("sponsorImage", "").isEmpty()));
 
 		View first = page(home, 0, R.id.gridview), second = page(home, 1, R.id.gridview);
 		assertEquals(9, ((GridView) first).getAdapter().getCount());
-		assertEquals(8, ((GridView) second).getAdapter().getCount());
+		assertEquals(10, ((GridView) second).getAdapter().getCount());
 		assertEquals("Businesses\n", label(first, 0));
 		assertEquals(R.drawable.businesses, (int) ImageAdapterMainMenu.mThumbIds.get(0));
 		assertEquals("Tourism\nMacedonia", label(first, 8));
 		assertEquals("Orthodox Calendar\n", label(second, 0));
-		assertEquals("Gift shop\n", label(second, 7));
+		assertEquals("People nearby\n", label(second, 6));
+		assertEquals(R.drawable.peoplenearby, (int) ImageAdapterSecondMainMenu.mThumbIds.get(6));
+		assertEquals("Gift shop\n", label(second, 8));
 		assertEquals("Events\n", label(first, 6));
 		assertTrue(await(() -> ImageAdapterMainMenu.badge.getVisibility() == View.VISIBLE));
 		assertEquals("2", ImageAdapterMainMenu.badge.getText().toString());
@@ -262,9 +268,14 @@ public class HomeTest {
 	}
 
 	@Test
-	public void comingSoonShowsItsTitleAndItsUpGoesToItsParent() {
-		ComingSoon soon = Robolectric.buildActivity(ComingSoon.class).setup().get();
+	public void aCategoryWithoutAScreenOpensComingSoonWhoseUpGoesHome() {
+		Categories home = home();
+		GridView second = (GridView) page(home, 1, R.id.gridview);
+		assertEquals("Horoscope\n", label(second, 9));
+		second.performItemClick(null, 9, 0);
+		ComingSoon soon = Robolectric.buildActivity(ComingSoon.class, started(home, ComingSoon.class)).setup().get();
 		assertEquals("Coming soon", soon.getTitle().toString());
+		assertTrue((soon.getActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP) != 0);
 		// Robolectric's system side doesn't carry out navigateUpTo; its target is the declared parent
 		assertTrue(soon.onOptionsItemSelected(new RoboMenuItem(android.R.id.home)));
 		assertEquals(Categories.class.getName(), NavUtils.getParentActivityIntent(soon).getComponent().getClassName());

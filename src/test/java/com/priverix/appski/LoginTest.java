@@ -63,6 +63,7 @@ public class LoginTest {
 		assertEquals("bojan", preferences.getLoggedUserUserName());
 		assertEquals("bojan@mail.example", preferences.getLoggedUserEmail());
 		assertEquals("secret2", preferences.getLoggedUserPassword());
+		assertEquals("http://service.example/uploads/user/bojan.png", preferences.getLoggedUserImageUrl());
 		assertTrue(screen.isFinishing());
 	}
 
@@ -115,6 +116,7 @@ public class LoginTest {
 		assertEquals("http://graph.facebook.com/100200/picture?type=large", created.img);
 		assertEquals(0, preferences.getTypeOfUserLogin());
 		assertTrue(HomeTest.await(() -> "fbpass1".equals(preferences.getLoggedUserPassword())));
+		assertEquals(created.id, preferences.getLoggedUserId());
 		HomeTest.started(welcome, Categories.class);
 	}
 

@@ -8,7 +8,7 @@ import java.nio.file.Paths;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * The stub backend's answers for the home screen: sponsors, banner, contact and the privacy policy page (issue 11).
+ * The stub backend's answers for the home screen: categories, sponsors, banner, contact and the privacy policy page (issue 11).
  * The states the home screen fetches come from DirectoryRoutes' allstates; the user service from UserRoutes.
  */
 class HomeRoutes {
@@ -17,6 +17,8 @@ class HomeRoutes {
 	static final AtomicInteger bannerPolls = new AtomicInteger();
 
 	static void register() {
+		// The home grid's categories (content.example).
+		StubBackend.route("/android.php?action=allcats", r -> StubBackend.data("home/categories.json"));
 		// The sponsors, major one first (content.example).
 		StubBackend.route("/android.php?action=major_sponsor", r -> StubBackend.data("home/sponsors.json"));
 		// One banner a poll, taking turns (cms.server.example).

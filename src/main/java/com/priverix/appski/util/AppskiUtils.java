@@ -218,6 +218,7 @@ public class AppskiUtils {
 						Toast.makeText(context, "User is created",
 								Toast.LENGTH_SHORT).show();
 				
+						PreferenceManager.getInstance(context).setLoggedUserId(result.getId());
 						PreferenceManager.getInstance(context).setLoggedUserPassword(password);
 						PreferenceManager.getInstance(context).setLoggedUserName(user.getName());
 						PreferenceManager.getInstance(context).setLoggedUserUserName(user.getUsername());

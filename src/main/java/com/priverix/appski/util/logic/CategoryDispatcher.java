@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.util.Log;
 
 import com.priverix.appski.BusinessStates;
+import com.priverix.appski.ComingSoon;
 import com.priverix.appski.Cooking;
 import com.priverix.appski.CurrencyConverter;
 import com.priverix.appski.DocumentServices;
@@ -87,6 +88,7 @@ public class CategoryDispatcher {
 
 		else {
 			Log.e("NOT IMPLEMENTED YET", "ACTIVITY NOT IMPLEMENTED FOR CATEGORY ID=" + categoryId);
+			intent = new Intent(context, ComingSoon.class);
 		}
 
 		return intent;
