@@ -231,7 +231,7 @@ public class JokesRssList extends ActionBarActivity {
 							startActivity(intent);
 
 							
-							intent.putExtra("id", jokesMk.get(position).getId());
+							intent.putExtra("id", ((Jokes) joke.getJokes().get(position)).getId());
 
 						}
 

@@ -28,7 +28,7 @@ import java.util.List;
  */
 public class RecordedRadioMp3s extends ActionBarActivity {
 
-	private static final int NOTIFICATION_ID = 1;
+	static final int NOTIFICATION_ID = 1;
 	private List<String> recordings = new ArrayList<String>();
 	private String path;
 

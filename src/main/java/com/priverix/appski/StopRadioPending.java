@@ -1,6 +1,7 @@
 package com.priverix.appski;
 
 import android.app.Activity;
+import android.app.NotificationManager;
 import android.os.Bundle;
 
 /**
@@ -13,6 +14,9 @@ protected void onCreate(Bundle savedInstanceState) {
 		if(PlayRadio.media.isPlaying()){
 			PlayRadio.media.stop();
 		}
+		// The recording's notification, whose Stop this is, goes with it
+		NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+		notificationManager.cancel(RecordedRadioMp3s.NOTIFICATION_ID);
 		finish();
 }
 }

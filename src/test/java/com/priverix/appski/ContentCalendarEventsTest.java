@@ -3,6 +3,7 @@ package com.priverix.appski;
 import android.content.Context;
 import android.widget.CalendarView;
 import android.widget.ListView;
+import android.widget.SlidingDrawer;
 import android.widget.TextView;
 
 import com.priverix.appski.common.model.Event;
@@ -20,10 +21,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.time.LocalDate;
 
 import static com.priverix.appski.ContentTest.row;
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -48,6 +52,14 @@ public class ContentCalendarEventsTest {
 		assertEquals("Св. Илија", row(list, 0, R.id.calendarListItemFeast));
 		assertEquals(today.plusDays(1).toString(), row(list, 1, R.id.calendarListItem));
 		assertEquals(today.toString(), Repository.getInstance().getStorage().getCalendar().get(0).getDate());
+		// the "Pick a date" drawer starts closed and the list has the screen; its handle opens it
+		shadowOf(getMainLooper()).idle();
+		SlidingDrawer drawer = (SlidingDrawer) calendar.findViewById(R.id.drawer);
+		assertFalse(drawer.isOpened());
+		assertEquals(list.getAdapter().getCount(), list.getChildCount());
+		calendar.findViewById(R.id.drawerDragable).performClick();
+		shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertTrue(drawer.isOpened());
 
 		calendar.onOptionsItemSelected(new RoboMenuItem(R.id.language_settings_en));
 		assertEquals("St. Elijah", row(list, 0, R.id.calendarListItemFeast));

@@ -146,6 +146,11 @@ public class EntertainmentTest {
 		ListView second = jokePage(activity, 20);
 		assertEquals(3, second.getAdapter().getCount());
 		assertEquals("Moon", row(second, 0));
+
+		// the Macedonian page (5 jokes) answers last; row 7 of the first English page still opens its joke
+		jokes("mk");
+		shadowOf(first).performItemClick(6);
+		assertEquals("Spaghetti", next(activity, JokeContent.class).getStringExtra("jokeTitle"));
 	}
 
 	@Test

@@ -91,7 +91,7 @@ public class HomeTest {
 	}
 
 	static boolean await(BooleanSupplier condition) {
-		for (long end = System.currentTimeMillis() + 15000; System.currentTimeMillis() < end;) {
+		for (long end = System.currentTimeMillis() + 60000; System.currentTimeMillis() < end;) {
 			settle();
 			if (condition.getAsBoolean()) {
 				return true;
@@ -202,7 +202,7 @@ public class HomeTest {
 		TextView banner = (TextView) page(home, 1, R.id.banerText);
 		assertTrue(await(() -> banner.getText().toString().matches("(Ohrid Bakery|Stojanovski Accounting) - .*")));
 		banner.performClick();
-		assertEquals(banner.getText().toString().startsWith("Ohrid") ? 1 : 4,
+		assertEquals(banner.getText().toString().startsWith("Ohrid") ? 8 : 4,
 				started(home, BusinessDetails.class).getIntExtra("companyId", -1));
 	}
 

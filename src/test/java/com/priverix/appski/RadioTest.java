@@ -158,6 +158,7 @@ public class RadioTest {
 		assertTrue(PlayRadio.media.isPlaying());
 		Robolectric.buildActivity(StopRadioPending.class, shadowOf(notification.actions[1].actionIntent).getSavedIntent()).setup();
 		assertEquals(ShadowMediaPlayer.State.STOPPED, shadowOf(PlayRadio.media).getState());
+		assertNull(shadowOf(notifications).getNotification(1));
 	}
 
 	@Test

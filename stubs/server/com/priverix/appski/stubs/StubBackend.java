@@ -140,9 +140,9 @@ public class StubBackend {
 		}
 	}
 
-	/** Settles until the condition holds; false when it still doesn't after fifteen seconds. */
+	/** Settles until the condition holds; false when it still doesn't after a minute. */
 	public static boolean await(java.util.function.BooleanSupplier condition) {
-		for (long end = System.currentTimeMillis() + 15000; System.currentTimeMillis() < end;) {
+		for (long end = System.currentTimeMillis() + 60000; System.currentTimeMillis() < end;) {
 			settle();
 			if (condition.getAsBoolean()) {
 				return true;

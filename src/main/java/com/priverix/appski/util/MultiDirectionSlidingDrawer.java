@@ -2,12 +2,14 @@ package com.priverix.appski.util;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.LinearLayout;
+import android.widget.SlidingDrawer;
 
 /**
- * Container for the calendar's drawer in layouts.
+ * The calendar's drawer in layouts: it starts closed showing its handle, and a tap on the handle
+ * opens and closes it over the screen.
  */
-public class MultiDirectionSlidingDrawer extends LinearLayout {
+@SuppressWarnings("deprecation")
+public class MultiDirectionSlidingDrawer extends SlidingDrawer {
 
 	public MultiDirectionSlidingDrawer(Context context, AttributeSet attrs) {
 		super(context, attrs);
