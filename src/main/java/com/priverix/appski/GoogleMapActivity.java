@@ -43,6 +43,7 @@ import com.squareup.okhttp.OkHttpClient;
 import com.priverix.appski.common.interfaces.RestClient;
 import com.priverix.appski.common.model.User;
 import com.priverix.appski.enums.LoginType;
+import com.priverix.appski.util.AppskiUtils;
 import com.priverix.appski.util.GPSTracker;
 import com.priverix.appski.util.ImageDownloader;
 import com.priverix.appski.util.ImageHttpReader;
@@ -155,9 +156,7 @@ public class GoogleMapActivity extends FragmentActivity implements GoogleMap.OnM
                     markersMap.put(markerObj, user);
 
                     if (user.getImg() != null && !user.getImg().equals("")) {
-                        startGrabbingImageFromUrl(
-                                user.getImg().contains("http") ? user.getImg() : "http://service.example/uploads/user/"
-                                        + user.getImg(), marker, googleMap);
+                        startGrabbingImageFromUrl(AppskiUtils.getUserPictureURL(user.getImg()), marker, googleMap);
                     }
                 }
 

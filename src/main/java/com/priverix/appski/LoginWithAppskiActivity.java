@@ -134,9 +134,7 @@ public class LoginWithAppskiActivity extends Activity {
 		preferences.setLoggedUserUserName(userUsername);
 		preferences.setLoggedUserEmail(userEmail);
 		preferences.setLoggedUserPassword(userPassword);
-		// A bare file name lies in the uploads folder, as on the map
-		preferences.setLoggedUserImageUrl(img == null || img.equals("") || img.contains("http") ? img
-				: "http://service.example/uploads/user/" + img);
+		preferences.setLoggedUserImageUrl(AppskiUtils.getUserPictureURL(img));
 	}
 
 	/*

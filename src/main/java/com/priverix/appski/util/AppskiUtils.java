@@ -97,6 +97,15 @@ public class AppskiUtils {
 	    builder.append("/picture?type=large");
 	    return builder;
 	}
+
+	/**
+	 * A user's picture as a URL: a bare file name lies in the service's uploads folder. Null and
+	 * empty stay as they are.
+	 */
+	public static String getUserPictureURL(String img) {
+		return img == null || img.equals("") || img.contains("http") ? img
+				: "http://service.example/uploads/user/" + img;
+	}
 	
 	public static void createAppskiUserWhenLoginWithFacebook(final Context context, final String email, final GraphUser user) {
 		
