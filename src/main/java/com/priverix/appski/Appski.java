@@ -83,6 +83,8 @@ public class Appski extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		// Leaving within the five seconds opens nothing after it
+		mHandler.removeCallbacks(mUpdateTimeTask);
 
 	}
 

@@ -601,6 +601,7 @@ public class Categories extends ActionBarActivity implements ViewPager.OnPageCha
 
 		private ImageAdapterMainMenu imageAdapterMainMenu;
 		private ImageAdapterSecondMainMenu imageAdapterSecondMainMenu;
+		private final List<TextView> banerTexts = new ArrayList<TextView>();
 
 		public CategoryPageAdapter(ImageAdapterMainMenu imageAdapterMainMenu,
 				ImageAdapterSecondMainMenu imageAdapterSecondMainMenu) {
@@ -635,8 +636,8 @@ public class Categories extends ActionBarActivity implements ViewPager.OnPageCha
 			final TextView banerText = (TextView) mLinearLayout
 					.findViewById(R.id.banerText);
 
-			// Each page instantiation restarts the single shared timer, so banner updates go only
-			// to the most recently created page's text.
+			// Each page instantiation restarts the single shared timer, whose banner updates go to
+			// the texts of all the pages created so far.
 			timer(true, banerText);
 
 			GridView gridview = (GridView) mLinearLayout
@@ -694,6 +695,7 @@ public class Categories extends ActionBarActivity implements ViewPager.OnPageCha
 		}
 
 		private Timer timer(boolean scrolling, final TextView banerText) {
+			banerTexts.add(banerText);
 			// Cancels any earlier timer so only one polling task runs at a time.
 			if (timer != null) {
 				timer.cancel();
@@ -716,27 +718,29 @@ public class Categories extends ActionBarActivity implements ViewPager.OnPageCha
 
 						@Override
 						public void failure(RetrofitError re) {
-							Log.d("LOADING SPONSORS ERROR", re.getMessage());
+							Log.d("LOADING SPONSORS ERROR", String.valueOf(re.getMessage()));
 						}
 
 						@Override
 						public void success(final Banners banners,
 								Response response) {
 							banner = banners;
-							banerText.setText(banners.getName());
-							banerText.setOnClickListener(new View.OnClickListener() {
+							for (TextView banerText : banerTexts) {
+								banerText.setText(banners.getName());
+								banerText.setOnClickListener(new View.OnClickListener() {
 
-								@Override
-								public void onClick(View v) {
-									Intent intent = new Intent(context,
-											BusinessDetails.class);
-									intent.putExtra("companyId",
-											banners.getId());
-									intent.putExtra("type_community",
-											"type_business");
-									startActivity(intent);
-								}
-							});
+									@Override
+									public void onClick(View v) {
+										Intent intent = new Intent(context,
+												BusinessDetails.class);
+										intent.putExtra("companyId",
+												banners.getId());
+										intent.putExtra("type_community",
+												"type_business");
+										startActivity(intent);
+									}
+								});
+							}
 						}
 					});
 

@@ -123,7 +123,10 @@ public class GoogleMapActivity extends FragmentActivity implements GoogleMap.OnM
 
             googleMap.setOnMarkerClickListener(this);
 
-            drawMarkerWithCircle(new LatLng(currentLocation.getLatitude(), currentLocation.getLongitude()));
+            // Without a location yet there is no own marker to draw
+            if (currentLocation != null) {
+                drawMarkerWithCircle(new LatLng(currentLocation.getLatitude(), currentLocation.getLongitude()));
+            }
 
         }
     }
@@ -265,8 +268,9 @@ public class GoogleMapActivity extends FragmentActivity implements GoogleMap.OnM
                 // If isChecked true then show me to server, if false updated server that my location
                 // should not be shown
                 if (!isChecked) {
-                    updateUserLocationOnServer(currentLocation.getLongitude(), currentLocation.getLatitude(),
-                            (isChecked ? 1 : 0));
+                    // Hiding reaches the server even before a location was had
+                    updateUserLocationOnServer(currentLocation != null ? currentLocation.getLongitude() : 0,
+                            currentLocation != null ? currentLocation.getLatitude() : 0, (isChecked ? 1 : 0));
                     // Clear google maps, and stop tracking user location
                     googleMap.clear();
                     markersMap.clear();
@@ -283,9 +287,11 @@ public class GoogleMapActivity extends FragmentActivity implements GoogleMap.OnM
                         gpsTracker.showSettingsAlert();
                     }
 
-                    // Update on server location, and get users from server
-                    updateUserLocationOnServer(currentLocation.getLongitude(), currentLocation.getLatitude(),
-                            (isChecked ? 1 : 0));
+                    // Update on server location, and get users from server, once a location was had
+                    if (currentLocation != null) {
+                        updateUserLocationOnServer(currentLocation.getLongitude(), currentLocation.getLatitude(),
+                                (isChecked ? 1 : 0));
+                    }
 
                     getNearByUsersFormServer();
                 }
@@ -366,7 +372,8 @@ public class GoogleMapActivity extends FragmentActivity implements GoogleMap.OnM
     }
 
     public void getNearByUsersFormServer() {
-        if (PreferenceManager.getInstance(context).getShowMyGoogleMapsLocation()) {
+        // The neighbours are looked up around a location once one was had
+        if (PreferenceManager.getInstance(context).getShowMyGoogleMapsLocation() && currentLocation != null) {
 
             progressBar(true);
 

@@ -114,6 +114,9 @@ public class MyAccountActivity extends ActionBarActivity implements
 
 	private void update() {
 		if (validateFields()) {
+			// A password is sent and kept only when the user sets a new one
+			final String newPassword = changePasswordCheckbox.isChecked()
+					&& !password.getText().toString().trim().equals("") ? password.getText().toString() : null;
 
 			RestAdapter restAdapter = new RestAdapter.Builder()
 					.setServer("http://api.example/api/v1").build();
@@ -121,7 +124,7 @@ public class MyAccountActivity extends ActionBarActivity implements
 
 			restClient.updateUser(PreferenceManager.getInstance(context)
 					.getLoggedUserId(), name.getText().toString(), userName
-					.getText().toString(), password.getText().toString(),
+					.getText().toString(), newPassword,
 					new Callback<User>() {
 
 						@Override
@@ -148,11 +151,11 @@ public class MyAccountActivity extends ActionBarActivity implements
 										.setLoggedUserUserName(
 												userName.getText().toString());
 						
-						PreferenceManager
+						if (newPassword != null) {
+							PreferenceManager
 									.getInstance(context)
-									.setLoggedUserPassword(
-											password.getText()
-													.toString());
+									.setLoggedUserPassword(newPassword);
+						}
 		
 	
 						}

@@ -175,7 +175,7 @@ public class SponsoredBy extends Activity implements ImageResult {
 		}
 
 		if (!session.getState().equals(SessionState.OPENED)
-				|| !session.getState().equals(SessionState.OPENING)) {
+				&& !session.getState().equals(SessionState.OPENING)) {
 			loginButtonFb.setVisibility(View.VISIBLE);
 			withoutLogin.setVisibility(View.VISIBLE);
 		}
@@ -382,20 +382,22 @@ public class SponsoredBy extends Activity implements ImageResult {
 
 			@Override
 			public void failure(RetrofitError retrofitError) {
-				Log.d("LOADING SPONSORS ERROR", retrofitError.getMessage());
+				Log.d("LOADING SPONSORS ERROR", String.valueOf(retrofitError.getMessage()));
 			}
 
 			@Override
 			public void success(ArrayList<Sponsors> sponsors, retrofit.client.Response response) {
 
-				// Only the first sponsor is used; an empty list throws here.
-				String image = sponsors.get(0).getImage();
+				// Only the first sponsor is used; an empty list downloads nothing.
+				if (sponsors.size() > 0) {
+					String image = sponsors.get(0).getImage();
 
-				// The download reports back through imageResult, tagged with SPONSORED_BY.
-				DownloadImage downloadImage = new DownloadImage(
-						sponsoredByContext, JsonHttpReader.SPONSORED_BY);
+					// The download reports back through imageResult, tagged with SPONSORED_BY.
+					DownloadImage downloadImage = new DownloadImage(
+							sponsoredByContext, JsonHttpReader.SPONSORED_BY);
 
-				downloadImage.execute(image);
+					downloadImage.execute(image);
+				}
 			}
 		});
 
@@ -404,7 +406,7 @@ public class SponsoredBy extends Activity implements ImageResult {
 
 			@Override
 			public void failure(RetrofitError retrofitError) {
-				Log.d("LOADING CATEGORIES ERROR", retrofitError.getMessage());
+				Log.d("LOADING CATEGORIES ERROR", String.valueOf(retrofitError.getMessage()));
 			}
 
 			@Override

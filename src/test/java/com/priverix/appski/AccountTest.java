@@ -36,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -199,6 +200,27 @@ public class AccountTest {
 		assertTrue(map(activity).getMarkers().isEmpty());
 	}
 
+	@Test
+	public void withoutALocationTheMapOpensAndItsSwitchWorks() {
+		LocationManager locationManager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+		signIn(true);
+		GoogleMapActivity activity = Robolectric.buildActivity(GoogleMapActivity.class).setup().get();
+		StubBackend.settle();
+		assertEquals("GPS settings", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+		assertTrue(map(activity).getMarkers().isEmpty());
+		Switch showMe = (Switch) shadowOf(activity).getOptionsMenu().findItem(R.id.myswitch).getActionView()
+				.findViewById(R.id.switchForActionBar);
+
+		showMe.setChecked(false);
+		StubBackend.settle();
+		assertFalse(UserRoutes.users.get(1).showLocation);
+		showMe.setChecked(true);
+		StubBackend.settle();
+		assertTrue(preferences.getShowMyGoogleMapsLocation());
+		assertTrue(map(activity).getMarkers().isEmpty());
+	}
+
 	MyAccountActivity openAccount() {
 		MyAccountActivity account = Robolectric.buildActivity(MyAccountActivity.class).setup().get();
 		StubBackend.settle();
@@ -233,6 +255,14 @@ public class AccountTest {
 		assertEquals("Ana Petrovska", UserRoutes.users.get(1).name);
 		assertEquals("newpass", UserRoutes.users.get(1).password);
 		assertEquals("Ana Petrovska", preferences.getLoggedUserName());
+		assertEquals("newpass", preferences.getLoggedUserPassword());
+
+		// without a new password the one the user has stays
+		MyAccountActivity again = openAccount();
+		((EditText) again.findViewById(R.id.usernameInput)).setText("anap");
+		again.findViewById(R.id.updateMyAccountBtn).performClick();
+		StubBackend.settle();
+		assertEquals("anap", UserRoutes.users.get(1).username);
 		assertEquals("newpass", preferences.getLoggedUserPassword());
 	}
 

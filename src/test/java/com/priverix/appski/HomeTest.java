@@ -157,6 +157,12 @@ public class HomeTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
 		started(launch, SponsoredBy.class);
 		assertTrue(launch.isFinishing());
+
+		// leaving within the five seconds opens nothing afterwards
+		ActivityController<Appski> left = Robolectric.buildActivity(Appski.class).setup();
+		left.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5100));
+		assertNull(shadowOf(left.get()).getNextStartedActivity());
 	}
 
 	@Test
@@ -198,12 +204,25 @@ public class HomeTest {
 		((GridView) page(home, 0, R.id.gridview)).performItemClick(null, 0, 0);
 		assertEquals("type_business", started(home, BusinessStates.class).getStringExtra("type_community"));
 
-		// the banner goes to the page built last; the server takes turns with its two banners
+		// the banner goes to both pages; the server takes turns with its two banners
 		TextView banner = (TextView) page(home, 1, R.id.banerText);
 		assertTrue(await(() -> banner.getText().toString().matches("(Ohrid Bakery|Stojanovski Accounting) - .*")));
+		assertEquals(banner.getText().toString(), ((TextView) page(home, 0, R.id.banerText)).getText().toString());
 		banner.performClick();
 		assertEquals(banner.getText().toString().startsWith("Ohrid") ? 8 : 4,
 				started(home, BusinessDetails.class).getIntExtra("companyId", -1));
+	}
+
+	@Test
+	public void welcomeWithoutSponsorsStillShows() {
+		StubBackend.route("/android.php?action=major_sponsor", r -> new ArrayList<Object>());
+		try {
+			SponsoredBy welcome = Robolectric.buildActivity(SponsoredBy.class).setup().get();
+			settle();
+			assertEquals(View.VISIBLE, welcome.findViewById(R.id.withoutLoginButton).getVisibility());
+		} finally {
+			StubBackend.route("/android.php?action=major_sponsor", r -> StubBackend.data("home/sponsors.json"));
+		}
 	}
 
 	@Test

@@ -149,6 +149,7 @@ public class AppskiUtils {
 							
 						} catch (JSONException e) {
 							e.printStackTrace();
+							showErrorToast(context);
 						}
 						
 					}
@@ -197,6 +198,8 @@ public class AppskiUtils {
 						
 					} catch (JSONException e) {
 						e.printStackTrace();
+						dialog.cancel();
+						showErrorToast(context);
 					}
 				}
 			});
@@ -343,6 +346,7 @@ public class AppskiUtils {
 					sb.append(line);
 
 				}
+				reader.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -405,6 +409,7 @@ public class AppskiUtils {
 					sb.append(line);
 
 				}
+				reader.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -449,7 +454,8 @@ public class AppskiUtils {
 	
 	public static void sendEmail(Context context, String from, String to, String subject, String message) {
 		 try { 
-			GMailSender sender = new GMailSender("sender@mail.example", "YOUR_MAIL_PASSWORD");
+			GMailSender sender = new GMailSender(System.getProperty("appski.smtp.user", "sender@mail.example"),
+					System.getProperty("appski.smtp.password", "YOUR_MAIL_PASSWORD"));
             sender.sendMail(subject,  
             		message,   
             		from,   
@@ -463,7 +469,8 @@ public class AppskiUtils {
 	
 	public static void sendFeedbackEmail(Context context, String from, String to, String subject, String message) throws Exception {
 		try {
-			GMailSender sender = new GMailSender("sender@mail.example", "YOUR_MAIL_PASSWORD");
+			GMailSender sender = new GMailSender(System.getProperty("appski.smtp.user", "sender@mail.example"),
+					System.getProperty("appski.smtp.password", "YOUR_MAIL_PASSWORD"));
 			sender.sendMail(subject,
             		message,   
             		from,
@@ -533,7 +540,7 @@ public class AppskiUtils {
 				 myAlertDialog.show();
 			 } else {
 				 Log.d("GET ALL STATES ERROR",
-						 retrofitError.getMessage());
+						 String.valueOf(retrofitError.getMessage()));
 			 }
 
 		 }
