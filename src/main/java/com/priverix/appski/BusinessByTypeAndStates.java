@@ -205,9 +205,9 @@ public class BusinessByTypeAndStates extends ActionBarActivity implements Flow {
 			requestQuoteImageView.setVisibility(View.VISIBLE);
 		}
 
-		// This check runs last, so the type alone decides the final visibility of the quote
-		// button.
-		if (type.equals("type_business"))	{
+		// This check runs last, so the type decides the final visibility of the quote button:
+		// only a business list that was parsed shows it.
+		if (type.equals("type_business") && businessTypesAndStatesExtended != null)	{
 			requestQuoteImageView.setVisibility(View.VISIBLE);
 		}	else	{
 			requestQuoteImageView.setVisibility(View.GONE);

@@ -108,13 +108,14 @@ public class BusinessStates extends ActionBarActivity {
 				if(s.length() != 0) {
 					
 					BusinessStates.this.setProgressBarIndeterminateVisibility(true);
+					final String name = String.valueOf(s);
 			        RestAdapter restAdapter = new RestAdapter.Builder()
 			                .setServer("http://cms.example")
 			                .build();
 					        
 				        RestClient restClient = restAdapter.create(RestClient.class);
 				        
-				        restClient.getBusinessByName(String.valueOf(s), new Callback<ArrayList<BusinessByTypeAndStateExtended>>() {
+				        restClient.getBusinessByName(name, new Callback<ArrayList<BusinessByTypeAndStateExtended>>() {
 				        	
 							@Override
 							public void failure(RetrofitError error) {
@@ -123,6 +124,12 @@ public class BusinessStates extends ActionBarActivity {
 				        	
 							@Override
 							public void success(ArrayList<BusinessByTypeAndStateExtended> businesstype, Response response) {
+								// A late answer for text the box no longer holds (cleared, or typed
+								// on) is dropped.
+								if (!name.equals(searchBusiness.getText().toString())) {
+									BusinessStates.this.setProgressBarIndeterminateVisibility(false);
+									return;
+								}
 								// Reset for each result. The loop counts only the leading entries
 								// whose premium flag is 1 and stops at the first other value. For
 								// example, flags 1,1,0,1 give premiumCount 2.

@@ -199,8 +199,10 @@ public class BusinessTypes extends ActionBarActivity implements Flow{
 					indexedCategories.setVisibility(View.GONE);
 					searchCategoriesListView.setVisibility(View.GONE);
 					searchBusinessListView.setVisibility(View.VISIBLE);
-					// The whole list is replaced by the server result in success.
+					// The whole list is replaced by the server result in success. Until then the
+					// emptied list is shown, so no row stands for a business that is gone.
 					searchedBusiness.clear();
+					searchBusinessListView.setAdapter(new ListViewAdapter<BusinessByTypeAndStateExtended>(context, R.layout.list_view, searchedBusiness));
 					
 					
 			        RestAdapter restAdapter = new RestAdapter.Builder()

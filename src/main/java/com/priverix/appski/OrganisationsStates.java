@@ -17,6 +17,7 @@ import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.priverix.appski.common.adapters.ListViewAdapter;
 import com.priverix.appski.common.interfaces.RestClient;
@@ -40,7 +41,7 @@ public class OrganisationsStates extends ActionBarActivity {
 	private RestAdapter restAdapter1;
 	private int searchLength;
 	private ArrayList<State> searched = new ArrayList<State>();
-	public static OrganisationsStates context;
+	private OrganisationsStates context;
 	
 	@SuppressLint("NewApi")
 	@Override
@@ -167,7 +168,6 @@ public class OrganisationsStates extends ActionBarActivity {
 				           @Override
 				           public void success(ArrayList<State> s, Response response) {
 				              searched = s;				              
-				              addSearchEvent();
 				              setProgressBarIndeterminateVisibility(false);
 				           }		
 				    });
@@ -182,33 +182,35 @@ public class OrganisationsStates extends ActionBarActivity {
 		ed.addTextChangedListener(new TextWatcher(){
 		    @Override
 		    public void onTextChanged(CharSequence s, int start, int before, int count) {
-		        // The length goes into a field so the response callback can check the current
-		        // length.
+		        // The current length decides between a name search and the state list.
 		        searchLength = ed.getText().toString().length();
 		        
 		        if(searchLength > 0) {
 		        	setTitle("Communities");
 		        	// The click listener below is attached before this list is filled. It shares
-		        	// this same list, so taps use whatever results have arrived so far.
+		        	// this same list, which is shown at once, so taps use whatever results have
+		        	// arrived so far.
 		        	final ArrayList<BusinessByTypeAndStateExtended> searchedResults = new ArrayList<BusinessByTypeAndStateExtended>();
+		        	lv.setAdapter(new ListViewAdapter(context, R.layout.list_view, searchedResults));
+		        	final String name = ed.getText().toString();
 			        RestAdapter restAdapter = new RestAdapter.Builder()
 			        .setServer("http://cms.example")
 			        .build();
 					
 				    RestClient restClient = restAdapter.create(RestClient.class);				    
-				    restClient.getBusinessByName(ed.getText().toString(), new Callback<ArrayList<BusinessByTypeAndStateExtended>>() {
+				    restClient.getBusinessByName(name, new Callback<ArrayList<BusinessByTypeAndStateExtended>>() {
 				    	
 				    @Override
 				    public void failure(RetrofitError retrofitError) {
-				        	   
+				        Toast.makeText(context, "Some error happened. Please try again", Toast.LENGTH_LONG).show();
 				    }
 
 				    @Override
 				    public void success(ArrayList<BusinessByTypeAndStateExtended> businessByName, Response response) {
 				        searchedResults.addAll(businessByName);
-				        // searchLength is read when the response arrives, not when it was sent. If
-				        // the field was cleared in the meantime, the state list stays in place.
-				        if(searchLength > 0)
+				        // The field is read when the response arrives. If it was cleared or changed
+				        // in the meantime, the state list or the newer search's results stay in place.
+				        if(name.equals(ed.getText().toString()))
 				        	lv.setAdapter(new ListViewAdapter(context, R.layout.list_view, searchedResults));
 				    }		
 				    });

@@ -20,6 +20,7 @@ import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.priverix.appski.common.adapters.ListViewAdapter;
 import com.priverix.appski.common.interfaces.Flow;
@@ -69,7 +70,7 @@ public class OrganisationsTypes extends ActionBarActivity implements Flow {
 		progDailog = new ProgressDialog(context);
 		progDailog.setTitle(R.string.loadingCommunities);
 		progDailog.setMessage("Please wait");
-		// The dialog cannot be cancelled and stays until the category list loads.
+		// The dialog cannot be cancelled and stays until the category list loads or fails.
 		progDailog.setCancelable(false);
 		progDailog.setIndeterminate(true);
 		progDailog.show();
@@ -169,17 +170,15 @@ public class OrganisationsTypes extends ActionBarActivity implements Flow {
 	                    if(searchLength == 0) searchedPosition = 0;
 	                    else searchedPosition =  searchedPosition - (searched.size() - 1);
 	                    
-	                    // Only the matches are shown, so a tapped row is mapped back to
-	                    // businessTypes by adding searchedPosition. For example, with "Apple",
-	                    // "Art", "Bank" and "a" typed, the last match is index 1 with 2 matches,
-	                    // giving 1 - (2 - 1) = 0; tapping row 1 opens "Art".
+	                    // Only the matches are shown, so a tapped row is read straight from
+	                    // searched; matches that are not consecutive still open the tapped row.
 	                    lv.setAdapter(new ListViewAdapter<BusinessType>(context, R.layout.list_view, searched));
 	                    lv.setOnItemClickListener(new OnItemClickListener() {
 
 	                        @Override
 	                        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 	                        	
-	                        	BusinessType business = businessTypes.get(searchedPosition + position);
+	                        	BusinessType business = searched.get(position);
 								int stateId = getIntent().getIntExtra("stateId", 1);
 								Intent intent = new Intent(context,
 										BusinessByTypeAndStates.class);
@@ -211,7 +210,8 @@ public class OrganisationsTypes extends ActionBarActivity implements Flow {
 
 			@Override
 			public void failure(RetrofitError error) {
-				
+				progDailog.dismiss();
+				Toast.makeText(context, "Some error happened. Please try again", Toast.LENGTH_LONG).show();
 			}
 		});
 	}

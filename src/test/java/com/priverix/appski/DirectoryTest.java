@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.priverix.appski.common.model.State;
+import com.priverix.appski.stubs.DirectoryRoutes;
 import com.priverix.appski.stubs.StubBackend;
 
 import org.junit.Before;
@@ -19,6 +20,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.HashSet;
@@ -77,6 +80,17 @@ public class DirectoryTest {
 		BusinessTypes types = tap(states, R.id.listStates, stateRow(states, 1), BusinessTypes.class);
 		assertEquals(4, ((ListView) types.findViewById(R.id.listBusinessType)).getAdapter().getCount());
 
+		// A second letter in the name search: until the answer comes no row stands for a result that is gone.
+		EditText names = (EditText) types.findViewById(R.id.searchAllBusiness);
+		ListView found = (ListView) types.findViewById(R.id.searchBusinessListView);
+		names.setText("s");
+		StubBackend.settle();
+		names.setText("sk");
+		assertEquals(found.getAdapter().getCount(), found.getChildCount());
+		StubBackend.settle();
+		assertEquals("Skopje Cafe", found.getAdapter().getItem(0).toString());
+		names.setText("");
+
 		((EditText) types.findViewById(R.id.search)).setText("BA");
 		ListView matches = (ListView) types.findViewById(R.id.searchTypesListView);
 		assertEquals(1, matches.getAdapter().getCount());
@@ -96,6 +110,13 @@ public class DirectoryTest {
 	@Test
 	public void nameSearchListsPremiumFirstAndOpensDetails() {
 		BusinessStates states = open(BusinessStates.class, new Intent().putExtra("type_community", "type_business"));
+		// Cleared before the answer comes, the box keeps the states list.
+		((EditText) states.findViewById(R.id.searchAllBusiness)).setText("sko");
+		((EditText) states.findViewById(R.id.searchAllBusiness)).setText("");
+		StubBackend.settle();
+		assertEquals(View.VISIBLE, states.findViewById(R.id.listStates).getVisibility());
+		assertEquals(View.GONE, states.findViewById(R.id.sideBarListViewRelative).getVisibility());
+
 		((EditText) states.findViewById(R.id.searchAllBusiness)).setText("sko");
 		StubBackend.settle();
 		assertEquals(View.VISIBLE, states.findViewById(R.id.sideBarListViewRelative).getVisibility());
@@ -181,6 +202,51 @@ public class DirectoryTest {
 			assertTrue(((String) mail.getContent()).contains("A cake for 40 guests, please."));
 		}
 		assertEquals(new HashSet<String>(next.getStringArrayListExtra("businessEmail")), recipients);
+
+		// A listing that fails to parse (a bakery without an email) offers no quote request.
+		BusinessByTypeAndStates unparsed = open(BusinessByTypeAndStates.class, new Intent().putExtra("stateId", 3)
+				.putExtra("categoryId", 11).putExtra("categoryName", "Bakeries").putExtra("type_community", "type_business"));
+		assertEquals(View.GONE, unparsed.findViewById(R.id.requestQuote).getVisibility());
+	}
+
+	@Test
+	public void communityNameSearchFromStates() {
+		OrganisationsStates states = open(OrganisationsStates.class, new Intent().putExtra("type_community", "type_community"));
+		ListView list = (ListView) states.findViewById(R.id.listStates);
+		EditText box = (EditText) states.findViewById(R.id.searchAllBusiness);
+		box.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		StubBackend.settle();
+		int asked = DirectoryRoutes.nameSearches.get();
+		box.setText("St N");
+		// Until the answer comes no state row is left to tap.
+		assertEquals(0, list.getAdapter().getCount());
+		StubBackend.settle();
+		// Also after the touch's own search, one change of the text asks once.
+		assertEquals(asked + 1, DirectoryRoutes.nameSearches.get());
+		BusinessDetails details = tap(states, R.id.listStates, 0, BusinessDetails.class);
+		assertEquals("St Naum Church", text(details, R.id.companyName));
+	}
+
+	@Test
+	public void categoryFilterOpensTheTappedCategory() {
+		// The server lists Churches, Folk Dance Groups, Choirs: the two matches are not neighbours.
+		OrganisationsTypes types = open(OrganisationsTypes.class, new Intent().putExtra("stateId", 3).putExtra("type_community", "type_community"));
+		((EditText) types.findViewById(R.id.search)).setText("ch");
+		assertEquals("Churches", tap(types, R.id.listBusinessType, 0, BusinessByTypeAndStates.class).getTitle().toString());
+	}
+
+	@Test
+	public void categoryListFailureFreesTheScreen() {
+		String port = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", "1"); // no network
+		com.squareup.okhttp.ConnectionPool.getDefault().evictAll();
+		try {
+			open(OrganisationsTypes.class, new Intent().putExtra("stateId", 1).putExtra("type_community", "type_community"));
+			assertTrue(StubBackend.await(() -> !ShadowDialog.getLatestDialog().isShowing()));
+			assertEquals("Some error happened. Please try again", ShadowToast.getTextOfLatestToast());
+		} finally {
+			System.setProperty("http.proxyPort", port);
+		}
 	}
 
 	@Test

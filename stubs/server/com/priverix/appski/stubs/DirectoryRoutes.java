@@ -8,15 +8,19 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * The stub backend's answers for the business and community directory and coupons (issue 9),
  * from stubs/data/directory: states.json, categories.json ("business" and "community" lists),
  * companies.json (every business and community, "type" telling which, ids unique across both)
  * and coupons.json. The server strings that carry their own query ("…&state_id=3/android.php?
- * action=allstates") arrive with their own action first, which is the one routed on.
+ * action=businesses_by_state") arrive with their own action first, which is the one routed on.
  */
-class DirectoryRoutes {
+public class DirectoryRoutes {
+
+	/** How many searches by name (companies_by_name) were asked for. */
+	public static final AtomicInteger nameSearches = new AtomicInteger();
 
 	static void register() {
 		// Also the states the home screen keeps (cms.server.example): one route serves both hosts.
@@ -31,6 +35,7 @@ class DirectoryRoutes {
 
 		// Businesses and communities whose name starts with the text, premium ones first.
 		StubBackend.route("/android.php?action=companies_by_name", r -> {
+			nameSearches.incrementAndGet();
 			List<JsonObject> premium = new ArrayList<JsonObject>(), others = new ArrayList<JsonObject>();
 			for (JsonObject c : companies(null)) {
 				if (startsWith(c, r.param("name"))) {

@@ -240,7 +240,7 @@ public class StubBackend {
 
 	/**
 	 * Reads name=value pairs. The app also sends server strings that carry their own query,
-	 * such as "…&state_id=3/android.php?action=allstates": a value ends at a '/', and the first
+	 * such as "…&state_id=3/android.php?action=businesses_by_state": a value ends at a '/', and the first
 	 * value of a name counts.
 	 */
 	static void parse(String query, Map<String, String> into) throws Exception {

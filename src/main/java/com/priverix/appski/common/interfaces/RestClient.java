@@ -54,7 +54,7 @@ public interface RestClient {
 	@GET("/android.php?action=allstates")
 	void getAllStates(Callback<ArrayList<State>> states);
 	
-	@GET("/android.php?action=allstates")
+	@GET("/android.php?action=businesses_by_state")
 	void getBusinessTypes(Callback<ArrayList<BusinessType>> businessTypes);
 	
 	@GET("/android.php?action=companies_by_name")
