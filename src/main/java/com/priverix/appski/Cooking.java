@@ -34,7 +34,7 @@ public class Cooking extends ActionBarActivity {
 
 	private ImageListAdapter<Recipe> arrayAdapter;
 	private ListView lv;
-	public static Cooking context;
+	public Cooking context;
 	DisplayImageOptions options;
 	protected ImageLoader imageLoader = ImageLoader.getInstance();
 	private List<Recipe> recipes = new ArrayList<Recipe>();
@@ -68,6 +68,7 @@ public class Cooking extends ActionBarActivity {
 
 			@Override
 			public void failure(RetrofitError retrofitError) {
+				setProgressBarIndeterminateVisibility(false);
 				AppskiUtils.handleErrorResponse(context, retrofitError, "getRecipes");
 			}
 

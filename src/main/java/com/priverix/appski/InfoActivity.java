@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.priverix.appski.common.interfaces.RestClient;
 import com.priverix.appski.common.model.Info;
+import com.priverix.appski.util.AppskiUtils;
 
 import java.util.ArrayList;
 
@@ -22,7 +23,7 @@ public class InfoActivity extends ActionBarActivity {
 
 	private String text;
 	private TextView txtInfo;
-	public static InfoActivity context;
+	public InfoActivity context;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -46,6 +47,7 @@ public class InfoActivity extends ActionBarActivity {
 				@Override
 				public void failure(RetrofitError arg0) {
 					setProgressBarIndeterminateVisibility(false);
+					AppskiUtils.handleErrorResponse(context, arg0, "getCookingInfo");
 				}
 
 				@Override
@@ -62,6 +64,7 @@ public class InfoActivity extends ActionBarActivity {
 				@Override
 				public void failure(RetrofitError arg0) {
 					setProgressBarIndeterminateVisibility(false);
+					AppskiUtils.handleErrorResponse(context, arg0, "getEventInfo");
 				}
 
 				@Override
@@ -78,6 +81,7 @@ public class InfoActivity extends ActionBarActivity {
 				@Override
 				public void failure(RetrofitError arg0) {
 					setProgressBarIndeterminateVisibility(false);
+					AppskiUtils.handleErrorResponse(context, arg0, "getTourismInfo");
 				}
 
 				@Override

@@ -259,6 +259,8 @@ public class LyricsSelectActivity extends
 					@Override
 					public void failure(RetrofitError retrofitError) {
 						setProgressBarIndeterminateVisibility(false);
+						listView.addNewData(new ArrayList<LyricsModel>());
+						AppskiUtils.handleErrorResponse(LyricsSelectActivity.this, retrofitError, "getLyricsLazy");
 					}
 				});
 	}

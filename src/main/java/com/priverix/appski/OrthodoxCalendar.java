@@ -98,7 +98,7 @@ public class OrthodoxCalendar extends ActionBarActivity implements Flow {
 		String todayTemp =(sb.toString()).replace("/", "-");
 
 
-		selectedLanguage=1;
+		selectedLanguage=0;
 		calendarList=(ListView) findViewById(R.id.calendar_list);
 		calendarItemDate=(TextView) findViewById(R.id.calendarListItem);
 
@@ -239,8 +239,8 @@ public class OrthodoxCalendar extends ActionBarActivity implements Flow {
 						description=description.substring(0, description.length() - 1);
 
 						holidayTextMk.setText(description);
-						holidayTextEn.setVisibility(View.GONE);
-						holidayTextMk.setVisibility(View.VISIBLE);	
+						holidayTextEn.setVisibility(selectedLanguage==1 ? View.VISIBLE : View.GONE);
+						holidayTextMk.setVisibility(selectedLanguage==1 ? View.GONE : View.VISIBLE);	
 
 						String description_en=findCalendarDate.getNameEn().replace(";", ",");
 
@@ -334,6 +334,9 @@ public class OrthodoxCalendar extends ActionBarActivity implements Flow {
 
 		try {
 			List<Calendar> resultCalendar=parseCalendar(result);
+			// The download replaces the stored entries; today's entry is looked for afresh.
+			calendar.clear();
+			addToList=false;
 			String date=getTodaysDate();
 			Date serverDate = null;
 			SimpleDateFormat df = new SimpleDateFormat("yyyy-mm-dd");
@@ -353,9 +356,7 @@ public class OrthodoxCalendar extends ActionBarActivity implements Flow {
 				/**date with out time**/
 				dateformatJava.format(serverDate);
 
-				// getTodaysDate builds the same "m-d-yyyy" text as todayTemp in onCreate. If
-				// onCreate already matched today, addToList is still true here and every
-				// downloaded entry is appended.
+				// getTodaysDate builds the same "m-d-yyyy" text as todayTemp in onCreate.
 				if(dateformatJava.format(serverDate).equals(date))
 					addToList=true;
 
@@ -372,8 +373,8 @@ public class OrthodoxCalendar extends ActionBarActivity implements Flow {
 
 			calendarList.setAdapter(calendarAdapter);
 
-			// calendar1 receives the whole stored list, including entries it held before this
-			// call.
+			// calendar1 receives the whole stored list in place of the entries it held before.
+			calendar1.clear();
 			calendar1.addAll(calendar);
 
 
@@ -416,9 +417,9 @@ public class OrthodoxCalendar extends ActionBarActivity implements Flow {
 			c.setNameMk(c.getNameMk().replace("</span>",""));		
 
 			c.setNameEn(oneMainElement.getString("feasts_en"));
-			// Any occurrence of "red" in the English text marks the entry red. The colour is never
-			// reset, so either language can set it.
-			if(c.getNameEn().contains("red")){
+			// A red span in the English text marks the entry red. The colour is never reset, so
+			// either language can set it.
+			if(c.getNameEn().contains("<span class=\"red\">")){
 				c.setColor("red");
 			}
 			c.setNameEn(c.getNameEn().replace("<span class=\"normal\">",""));

@@ -106,6 +106,8 @@ public class Quiz extends ActionBarActivity {
 	private TextView userNameView;
 	private Session session;
 	private Session.StatusCallback statusCallback = new SessionStatusCallback();
+	//set by the share button's login, so the score is shared once that login opens
+	private boolean shareAfterLogin = false;
 	private int REAUTH_ACTIVITY_CODE = 100;
 	private List<RadioButton> radioButonList = null;
 	/**
@@ -378,6 +380,7 @@ public class Quiz extends ActionBarActivity {
 	}
 
 	private void facebookLogin() {
+		shareAfterLogin = true;
 		session = Session.getActiveSession();
 		// A closed session cannot be reopened, so a new one is created.
 		if (session == null || session.isClosed()) {
@@ -844,8 +847,9 @@ public class Quiz extends ActionBarActivity {
 	}
 
 	/**
-	 * Runs on every session state change. With an open session it opens the share dialog and,
-	 * through onSessionStateChange as well, issues two me requests.
+	 * Runs on every session state change. With an open session it issues two me requests, one
+	 * through onSessionStateChange, and opens the share dialog if the share button's login asked
+	 * for it.
 	 */
 	private class SessionStatusCallback implements Session.StatusCallback {
 		@Override
@@ -853,7 +857,10 @@ public class Quiz extends ActionBarActivity {
 			onSessionStateChange(session, state, exception);
 			if (session != null && session.isOpened()) {
 				// Share the score and get the user's data
-				publishStory();
+				if (shareAfterLogin) {
+					shareAfterLogin = false;
+					publishStory();
+				}
 				makeMeRequest(session);
 			}
 		}

@@ -35,9 +35,9 @@ public class Tourism extends ActionBarActivity {
 	private ListView lv;
 	ImageListAdapter<TouristAttraction> arrayAdapter;
 	/**
-	 * A static reference that holds the most recently created instance.
+	 * This instance, for the callbacks below.
 	 */
-	public static Tourism context;
+	public Tourism context;
 	private ArrayList<TouristAttraction> touristAttractions = new ArrayList<TouristAttraction>();
 	protected ImageLoader imageLoader = ImageLoader.getInstance();
 	DisplayImageOptions options;
@@ -87,7 +87,7 @@ public class Tourism extends ActionBarActivity {
 
 			@Override
 			public void failure(RetrofitError retrofitError) {
-				
+				setProgressBarIndeterminateVisibility(false);
 				AppskiUtils.handleErrorResponse(context, retrofitError,
 						"getTouristAttraction");
 

@@ -17,6 +17,7 @@ import com.priverix.appski.common.interfaces.Flow;
 import com.priverix.appski.common.model.CityWeather;
 import com.priverix.appski.common.model.TourismCity;
 import com.priverix.appski.util.AppskiConstants;
+import com.priverix.appski.util.AppskiUtils;
 import com.priverix.appski.util.JsonHttpReader;
 
 import java.util.ArrayList;
@@ -26,7 +27,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class WeatherList extends ActionBarActivity implements Flow{
-	static public WeatherList context;
+	public WeatherList context;
 	/**
 	 * Static, so the parsed list outlives this activity and is shared by later instances in the
 	 * same process.
@@ -79,14 +80,16 @@ public class WeatherList extends ActionBarActivity implements Flow{
 	@Override
 	public void continueNext(JSONArray result, Integer caller) {
 		
-		// Parses only while the static list is null; once it exists the result argument is
-		// ignored, which lets onCreate pass null.
-		if(allCityWeather == null)
+		// Parses each downloaded result; onCreate passes null to show the cached list.
+		if(result != null)
 			try {
 				allCityWeather  = parseAllWeather(result);
 			
 			} catch (JSONException e) {
 				Log.e(e.getMessage(),e.getLocalizedMessage());
+				setProgressBarIndeterminateVisibility(false);
+				AppskiUtils.showInternetConnectionErrorDialog(this);
+				return;
 			}
 		lv = (ListView) findViewById(R.id.listWeather); 
 		ResourceListViewAdapter<CityWeather> arrayAdapter = new ResourceListViewAdapter<CityWeather>(this,R.layout.image_list_view,allCityWeather); 
@@ -95,7 +98,7 @@ public class WeatherList extends ActionBarActivity implements Flow{
 
 		  public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			  CityWeather selectedCity = allCityWeather.get(position);
-			   Intent intent = new Intent(WeatherList.context, WeatherDetails.class);
+			   Intent intent = new Intent(context, WeatherDetails.class);
 			   intent.putExtra("weatherDetails",selectedCity);
 			   startActivity(intent);
 		  }

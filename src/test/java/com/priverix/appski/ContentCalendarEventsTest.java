@@ -1,6 +1,8 @@
 package com.priverix.appski;
 
 import android.content.Context;
+import android.graphics.Color;
+import android.view.View;
 import android.widget.CalendarView;
 import android.widget.ListView;
 import android.widget.SlidingDrawer;
@@ -9,6 +11,7 @@ import android.widget.TextView;
 import com.priverix.appski.common.model.Event;
 import com.priverix.appski.common.model.Storage;
 import com.priverix.appski.stubs.StubBackend;
+import com.priverix.appski.util.JsonHttpReader;
 import com.priverix.appski.util.Repository;
 
 import org.json.JSONArray;
@@ -28,6 +31,7 @@ import static com.priverix.appski.ContentTest.row;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -51,6 +55,9 @@ public class ContentCalendarEventsTest {
 		assertEquals(today.toString(), row(list, 0, R.id.calendarListItem));
 		assertEquals("Св. Илија", row(list, 0, R.id.calendarListItemFeast));
 		assertEquals(today.plusDays(1).toString(), row(list, 1, R.id.calendarListItem));
+		// only a red span colours a feast: "martyred" in the English text does not
+		assertEquals(Color.RED, feast(list, 0).getCurrentTextColor());
+		assertNotEquals(Color.RED, feast(list, 1).getCurrentTextColor());
 		assertEquals(today.toString(), Repository.getInstance().getStorage().getCalendar().get(0).getDate());
 		// the "Pick a date" drawer starts closed and the list has the screen; its handle opens it
 		shadowOf(getMainLooper()).idle();
@@ -74,12 +81,26 @@ public class ContentCalendarEventsTest {
 		calendar.findViewById(R.id.seeHolidays).performClick();
 		assertEquals("Св. Наум, Св. Климент", ((TextView) calendar.findViewById(R.id.choosedDateHolidayMk)).getText().toString());
 		assertEquals("St. Naum, St. Clement", ((TextView) calendar.findViewById(R.id.choosedDateHolidayEn)).getText().toString());
+		assertEquals(View.VISIBLE, calendar.findViewById(R.id.choosedDateHolidayEn).getVisibility());
+		assertEquals(View.GONE, calendar.findViewById(R.id.choosedDateHolidayMk).getVisibility());
 
 		// The feasts are downloaded once: the next visit lists the stored ones at once.
 		OrthodoxCalendar again = Robolectric.buildActivity(OrthodoxCalendar.class).setup().get();
 		ListView stored = (ListView) again.findViewById(R.id.calendar_list);
 		assertNotNull(stored.getAdapter());
 		assertEquals(today.toString(), row(stored, 0, R.id.calendarListItem));
+
+		// The 1 January refresh, started after today's entry was matched, replaces the stored feasts.
+		new JsonHttpReader(again, JsonHttpReader.DEFAULT, again).execute("http://calendar-cms.example/android.php?action=calendar");
+		StubBackend.settle();
+		assertEquals(4, Repository.getInstance().getStorage().getCalendar().size());
+		again.onOptionsItemSelected(new RoboMenuItem(R.id.language_settings_en));
+		assertEquals(4, stored.getAdapter().getCount());
+		assertEquals(today.toString(), row(stored, 0, R.id.calendarListItem));
+	}
+
+	private static TextView feast(ListView list, int position) {
+		return (TextView) list.getAdapter().getView(position, null, list).findViewById(R.id.calendarListItemFeast);
 	}
 
 	@Test

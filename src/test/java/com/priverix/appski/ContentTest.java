@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.priverix.appski.stubs.StubBackend;
 import com.priverix.appski.util.PreferenceManager;
 
+import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,8 +17,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.Locale;
 
@@ -119,7 +123,9 @@ public class ContentTest {
 	}
 
 	@Test
-	public void theWeatherListsEachCityTodayAndACityShowsItsDays() {
+	public void theWeatherListsEachCityTodayAndACityShowsItsDays() throws Exception {
+		// an empty cached list is downloaded again and the download is shown
+		ReflectionHelpers.setStaticField(WeatherList.class, "allCityWeather", new ArrayList<Object>());
 		WeatherList weather = Robolectric.buildActivity(WeatherList.class).setup().get();
 		StubBackend.settle();
 		ListView list = (ListView) weather.findViewById(R.id.listWeather);
@@ -141,5 +147,10 @@ public class ContentTest {
 		String today = new SimpleDateFormat("EEE dd.MM.yyyy", Locale.ENGLISH).format(new Date());
 		assertEquals(today + "\nSunny\n24° C   14° / 27° C", row(days, 0, R.id.dayText));
 		assertTrue(row(days, 2, R.id.dayText).endsWith("\nRain\n12° / 19° C"));
+
+		// a forecast lacking a required field shows the connection error, not a crash
+		ReflectionHelpers.setStaticField(WeatherList.class, "allCityWeather", null);
+		weather.continueNext(new JSONArray("[{\"Skopje\": [{\"today\": {\"code\": 1}}]}]"), 0);
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
 	}
 }

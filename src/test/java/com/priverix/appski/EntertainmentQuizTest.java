@@ -2,6 +2,7 @@ package com.priverix.appski;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.pm.Signature;
 import android.view.View;
 import android.widget.ExpandableListAdapter;
@@ -122,6 +123,18 @@ public class EntertainmentQuizTest {
 		quiz.findViewById(R.id.playAgainButton).performClick();
 		assertTrue(quiz.isFinishing());
 		assertEquals(QuizLanguage.class.getName(), shadowOf(quiz).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void aLoginThatOpensByItselfSharesNothing() {
+		Quiz quiz = Robolectric.buildActivity(Quiz.class, new Intent().putExtra(QuizLanguage.SELECTED_LANGUAGE, "en")).setup().get();
+		StubBackend.settle();
+		// a cached login that the lifecycle helper reopens on resume (the stand-in caches none)
+		Session.setTestAccount("42", "Test User", "test@mail.example");
+		Session.getActiveSession().openForRead(new Session.OpenRequest(quiz));
+		StubBackend.settle();
+		assertTrue(Session.getActiveSession().isOpened());
+		assertNull(WebDialog.lastPosted);
 	}
 
 	private static void share(Quiz quiz) {

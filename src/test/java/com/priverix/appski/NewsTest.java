@@ -6,9 +6,11 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.priverix.appski.common.model.RssContents;
 import com.priverix.appski.stubs.StubBackend;
 import com.priverix.appski.util.PreferenceManager;
 import com.priverix.appski.util.Repository;
+import com.priverix.appski.util.XmlHttpReader;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -45,6 +47,12 @@ public class NewsTest {
 		assertTrue(StubBackend.await(() -> article.isShown()));
 		assertEquals("The city opened a new bridge.Traffic flows faster.", article.getText().toString());
 		assertEquals(View.GONE, list.getVisibility());
+
+		// a page with no article element opens as an empty article
+		activity.onBackPressed();
+		new XmlHttpReader<RssContents>(activity, new RssContents(), activity).execute("http://cms.example/tv/channels.rss");
+		assertTrue(StubBackend.await(() -> article.isShown()));
+		assertEquals("", article.getText().toString());
 	}
 
 	@Test

@@ -7,9 +7,12 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.priverix.appski.common.model.Currency;
 import com.priverix.appski.stubs.ShopRoutes;
 import com.priverix.appski.stubs.StubBackend;
+import com.priverix.appski.util.ParseXmlAsync;
 import com.priverix.appski.util.PreferenceManager;
+import com.priverix.appski.util.Repository;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -17,7 +20,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.util.ArrayList;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
@@ -77,8 +82,12 @@ public class ShopTest {
 		// Nine currencies of the feed are kept; MKD is the active one and leaves the list.
 		assertEquals(8, list.getAdapter().getCount());
 
-		((EditText) converter.findViewById(R.id.editTextConvert)).setText("100");
+		// an amount begun with its decimal point converts to 0 until it has a digit
+		EditText amount = (EditText) converter.findViewById(R.id.editTextConvert);
+		amount.setText(".");
 		int eur = currencyRow(list, "EUR");
+		assertEquals("0", text(rowView(list, eur), R.id.listViewCurrencyRate));
+		amount.setText("100");
 		assertEquals("1.62", text(rowView(list, eur), R.id.listViewCurrencyRate));
 
 		list.performItemClick(rowView(list, eur), eur, eur);
@@ -86,6 +95,12 @@ public class ShopTest {
 		assertEquals("MKD", text(rowView(list, eur), R.id.listViewCurrencyState));
 		assertEquals(100 / 0.0162f, rate(list, "MKD"), 0.5f);
 		assertEquals("EUR", PreferenceManager.getInstance(converter).getDefaultSystemCurrency());
+
+		// a failed download of the rates shows the connection error and keeps the stored rates
+		new ParseXmlAsync(true, new ArrayList<Currency>(), new Currency(), converter).execute("http://themoneyconverter.com/rss-feed/XYZ/rss.xml");
+		StubBackend.settle();
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		assertEquals(9, Repository.getInstance().getStorage().getCurrency().size());
 	}
 
 	@Test

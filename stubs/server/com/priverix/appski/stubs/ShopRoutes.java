@@ -58,7 +58,10 @@ public class ShopRoutes {
 		return result;
 	}
 
-	/** One item a currency, titled "CODE/BASE", its description giving units of it per base unit. */
+	/**
+	 * One item a currency, titled "CODE/BASE", its description giving units of it per base unit,
+	 * with no trailing zeros (the base itself: "1 Macedonian Denar = 1 Macedonian Denar").
+	 */
 	private static String ratesFeed(String base) throws Exception {
 		JsonObject data = StubBackend.data("shop/rates.json").getAsJsonObject();
 		JsonObject rates = data.getAsJsonObject("rates");
@@ -70,7 +73,8 @@ public class ShopRoutes {
 		for (Map.Entry<String, JsonElement> rate : rates.entrySet()) {
 			xml.append("<item><title>").append(rate.getKey()).append('/').append(base).append("</title>")
 					.append("<description>1 ").append(names.get(base).getAsString()).append(" = ")
-					.append(String.format(Locale.US, "%.4f", rate.getValue().getAsDouble() / baseRate)).append(' ')
+					.append(new java.math.BigDecimal(String.format(Locale.US, "%.4f", rate.getValue().getAsDouble() / baseRate))
+							.stripTrailingZeros().toPlainString()).append(' ')
 					.append(names.get(rate.getKey()).getAsString()).append("</description></item>\n");
 		}
 		return xml.append("</channel></rss>\n").toString();

@@ -77,7 +77,7 @@ public class AppskiUtils {
 			calendar.setNameMk(calendar.getNameMk().replace("<span class=\"yellow\">", ""));
 			calendar.setNameMk(calendar.getNameMk().replace("</span>", ""));
 			calendar.setNameEn(oneMainElement.getString("feasts_en"));
-			if (calendar.getNameEn().contains("red")) {
+			if (calendar.getNameEn().contains("<span class=\"red\">")) {
 				calendar.setColor("red");
 			}
 			calendar.setNameEn(calendar.getNameEn().replace("<span class=\"normal\">", ""));

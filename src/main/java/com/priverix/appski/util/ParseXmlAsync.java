@@ -55,6 +55,7 @@ public class ParseXmlAsync extends AsyncTask<String, Integer, List<Currency>>{
 	private boolean 				 lazyLoadCurrencyList = false;
 	private Object 					 objectToConvert;
 	private String 					 valueFromConvertedList;
+	private boolean 				 errorOccured = false;
 
 	public ParseXmlAsync(List<Currency> currencyList, Currency currencyObj,
 			Context context, ListView currencyListView, Currency currency, List<Currency> currencyactive,
@@ -106,9 +107,10 @@ public class ParseXmlAsync extends AsyncTask<String, Integer, List<Currency>>{
 	}
 	@Override
 	protected List<Currency> doInBackground(String... params) {
+		InputStream stream = null;
 		try {
 			 URL url = new URL(params[0]);
-			 InputStream stream = url.openConnection().getInputStream();
+			 stream = url.openConnection().getInputStream();
 			 XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
 			 
 			 // With namespaces off, getName returns the raw tag name, so only unprefixed "item",
@@ -170,10 +172,20 @@ public class ParseXmlAsync extends AsyncTask<String, Integer, List<Currency>>{
 		        }
 			 } catch (MalformedURLException e) {
 					e.printStackTrace();
+					errorOccured = true;
 			 } catch (XmlPullParserException e) {
 					e.printStackTrace();
+					errorOccured = true;
 			 } catch (IOException e) {
 					e.printStackTrace();
+					errorOccured = true;
+			 } finally {
+					try {
+						if (stream != null)
+							stream.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
 			 }
 			 
 			 // Each state code must contain "/". The code is cut at the first slash, for example
@@ -273,6 +285,12 @@ public class ParseXmlAsync extends AsyncTask<String, Integer, List<Currency>>{
 	@Override
 	protected void onPostExecute(List<Currency> result) {
 		((Activity) context).setProgressBarIndeterminateVisibility(false);
+		
+		// A failed download or parse keeps the stored list as it was.
+		if (errorOccured) {
+			AppskiUtils.showInternetConnectionErrorDialog((Activity) context);
+			return;
+		}
 		
 		Repository.getInstance().init(context);
 		// The list saved here is a shallow copy. The Currency objects are shared with the
@@ -410,7 +428,7 @@ public class ParseXmlAsync extends AsyncTask<String, Integer, List<Currency>>{
 			    	        currencies.get(i).setCurrentConverted(String.valueOf(newRate));
 
 			    	        //Convert the value from the editText
-				    	    if(editTextConvert.getText().length() != 0) {
+				    	    if(editTextConvert.getText().toString().matches(".*[0-9].*")) {
 				    	    	String value = editTextConvert.getText().toString();
 				    	    	currencies.get(i).setConversionRate("0");
 				    	    	float updatedConvertedRate = Float.parseFloat(currencies.get(i).getCurrentConverted());
@@ -497,7 +515,7 @@ public class ParseXmlAsync extends AsyncTask<String, Integer, List<Currency>>{
 			    	        currencies.get(i).setCurrentConverted(String.valueOf(newRate));
 
 			    	        //Convert the value from the editText
-				    	    if(editTextConvert.getText().length() != 0) {
+				    	    if(editTextConvert.getText().toString().matches(".*[0-9].*")) {
 				    	    	String value = editTextConvert.getText().toString();
 				    	    	currencies.get(i).setConversionRate("0");
 				    	    	float updatedConvertedRate = Float.parseFloat(currencies.get(i).getCurrentConverted());
@@ -526,11 +544,11 @@ public class ParseXmlAsync extends AsyncTask<String, Integer, List<Currency>>{
 	    if(!converterIsSet) {
 	    	for(int i=0;i<currencies.size();i++){
 	    	
-	    		// currentConverted and the typed text must both parse as numbers. Empty text shows
-	    		// "0" rather than parsing.
+	    		// currentConverted must parse as a number. Text without a digit, such as empty text
+	    		// or a lone ".", shows "0" rather than parsing.
 	    		Double updatedConvertedRate = Double.parseDouble(currencies.get(i).getCurrentConverted());
 	    		
-	    		if(s.length() != 0) {
+	    		if(s.toString().matches(".*[0-9].*")) {
 	    			Double finalValue = updatedConvertedRate * Double.parseDouble(s.toString());
 	    			// This rounds to two decimals, for example 3.14159 becomes 314.159, then 314,
 	    			// then 3.14.
@@ -548,11 +566,12 @@ public class ParseXmlAsync extends AsyncTask<String, Integer, List<Currency>>{
 	}
 	
 	/**
-	 * This returns the first "digits.digits" run, for example "Rate: 61.5123" gives "61.5123".
-	 * Whole numbers such as "61" do not match, and the result is then the empty string.
+	 * This returns the first "digits.digits" run or a whole number right after "=", for example
+	 * "Rate: 61.5123" gives "61.5123" and "1 Denar = 1 Denar" gives "1". Otherwise the result is
+	 * the empty string.
 	 */
 	private static String getPattern(String text) {
-	    String pattern = "([0-9]+\\.[0-9]+)";
+	    String pattern = "([0-9]+\\.[0-9]+|(?<==\\s?)[0-9]+)";
 	    String match = "";
 	    Pattern p = Pattern.compile(pattern);
 	    Matcher m = p.matcher(text);

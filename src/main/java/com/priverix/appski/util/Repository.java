@@ -27,7 +27,7 @@ public class Repository {
         if (instance.storage == null) {
             File storageFile = new File(context.getApplicationContext().getFilesDir(), STORAGE_FILE);
             if (storageFile.exists()) {
-                FileInputStream fis;
+                FileInputStream fis = null;
                 try {
                     fis = context.openFileInput(STORAGE_FILE);
                     ObjectInputStream is = new ObjectInputStream(fis);
@@ -38,6 +38,10 @@ public class Repository {
                     e.printStackTrace();
                     e.printStackTrace();
                     Log.d("EOFException", "REPOSITORY");
+                    try {
+                        if (fis != null) fis.close();
+                    } catch (IOException ignored) {
+                    }
                     instance.setStorage(new Storage());
                 }
             } else {
@@ -71,7 +75,7 @@ public class Repository {
     }
 
     public void saveInformation(Context context) {
-        FileOutputStream fos;
+        FileOutputStream fos = null;
         try {
             fos = context.openFileOutput(STORAGE_FILE, Context.MODE_MULTI_PROCESS);
             ObjectOutputStream os = new ObjectOutputStream(fos);
@@ -83,6 +87,11 @@ public class Repository {
             Log.e(e.getLocalizedMessage(), e.getMessage());
         } catch (IOException e) {
             Log.e(e.getLocalizedMessage(), e.getMessage());
+        } finally {
+            try {
+                if (fos != null) fos.close();
+            } catch (IOException ignored) {
+            }
         }
     }
 }

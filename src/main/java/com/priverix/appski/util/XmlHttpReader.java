@@ -43,7 +43,7 @@ public class XmlHttpReader<T> extends AsyncTask<String, Void, T> {
 			}
 			if(doc!=null)
 			{
-				if(!doc.select("article").first().select("p").isEmpty())
+				if(!doc.select("article").isEmpty() && !doc.select("article").first().select("p").isEmpty())
 				{
 					for (Element e : doc.select("article").first().select("p")) {
 						description=description.concat(e.text());
@@ -64,7 +64,7 @@ public class XmlHttpReader<T> extends AsyncTask<String, Void, T> {
 				try {
 					rssReader = new RssReader(urls[0]);
 				} catch (Exception e) {
-					Log.e("RssChannelActivity", e.getMessage());
+					Log.e("RssChannelActivity", String.valueOf(e.getMessage()));
 					errorOccured = true;
 				}
 				try {
