@@ -56,6 +56,13 @@ public class PlayRadio extends ActionBarActivity {
 	private static RadioRecordingThread radioRecordingThread;
 	private static boolean recordingRadio = false;
 	private static boolean playingRadio = false;
+	/**
+	 * The newest screen. The shared player outlives the screen that created it, so its callbacks
+	 * update this screen's views.
+	 */
+	private static PlayRadio shownScreen;
+	/** The one call listener registered, the newest screen's; an older one is unregistered. */
+	private static PhoneStateListener callListener;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -104,23 +111,24 @@ public class PlayRadio extends ActionBarActivity {
 			needsReloading = true;
 		}
 
+		shownScreen = this;
 		// Player callbacks are handled off the UI thread, so view changes are posted with
 		// runOnUiThread. Recording is enabled only while the player reports it has started.
 		PlayerCallback clb = new PlayerCallback() {
 			public void playerStopped(int perf) {
 				playingRadio = false;
-				runOnUiThread(new Runnable() {
+				shownScreen.runOnUiThread(new Runnable() {
 					public void run() {
-						recordView.setEnabled(false);
+						shownScreen.recordView.setEnabled(false);
 					}
 				});
 			}
 
 			public void playerStarted() {
 				playingRadio = true;
-				runOnUiThread(new Runnable() {
+				shownScreen.runOnUiThread(new Runnable() {
 					public void run() {
-						recordView.setEnabled(true);
+						shownScreen.recordView.setEnabled(true);
 					}
 				});
 			}
@@ -132,9 +140,9 @@ public class PlayRadio extends ActionBarActivity {
 			// and removes the notification.
 			public void playerException(Throwable t) {
 				playerStopped(0);
-				PlayRadio.this.runOnUiThread(new Runnable() {
+				shownScreen.runOnUiThread(new Runnable() {
 					public void run() {
-						cancelRadioPlaying();
+						shownScreen.cancelRadioPlaying();
 					}
 				});
 			}
@@ -143,16 +151,17 @@ public class PlayRadio extends ActionBarActivity {
 			public void playerMetadata(String key, String value) {
 			}
 		};
-		// Created once and shared by every later instance; it keeps the callback built on first
-		// creation.
+		// Created once and shared by every later instance; its callback, built on first creation,
+		// updates the newest screen.
 		if (aacMp3Player == null) {
 			aacMp3Player = new MultiPlayer(clb);
 		}
 
-		// A normal launch always stops the current stream, even for the same station. A
-		// notification launch leaves it running.
+		// A normal launch always stops the current stream, even for the same station, and starts
+		// it again below. A notification launch leaves it running.
 		if (notificationRaturn == 1) {
 			aacMp3Player.stop();
+			playingRadio = false;
 		}
 
 		buttonPlay = (ImageView) findViewById(R.id.playButton);
@@ -239,15 +248,18 @@ public class PlayRadio extends ActionBarActivity {
 			}
 		});
 
-		// Stops the stream while the phone rings.
+		// Stops the stream while the phone rings and plays it again when the call ends.
 		PhoneStateListener phoneStateListener = new PhoneStateListener() {
+			// set when a ringing call stopped the stream, so it plays again when the call ends
+			boolean preRingingState = false;
+
 			@Override
 			public void onCallStateChanged(int state, String incomingNumber) {
-				boolean preRingingState = false;
 				if (state == TelephonyManager.CALL_STATE_RINGING) {
 					if (playingRadio) {
 						playingRadio = false;
 						aacMp3Player.stop();
+						preRingingState = true;
 					}
 				}
 				else if(state == TelephonyManager.CALL_STATE_IDLE){
@@ -257,6 +269,7 @@ public class PlayRadio extends ActionBarActivity {
 							playingRadio = true;
 						}
 					}
+					preRingingState = false;
 				}
 				super.onCallStateChanged(state, incomingNumber);
 			}
@@ -264,6 +277,10 @@ public class PlayRadio extends ActionBarActivity {
 
 		TelephonyManager mgr = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
 		if (mgr != null) {
+			if (callListener != null) {
+				mgr.listen(callListener, PhoneStateListener.LISTEN_NONE);
+			}
+			callListener = phoneStateListener;
 			mgr.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
 		}
 

@@ -1,7 +1,12 @@
 package com.priverix.appski;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -9,16 +14,20 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.priverix.appski.common.model.BusnissDetailsItem;
 import com.priverix.appski.common.model.State;
 import com.priverix.appski.stubs.DirectoryRoutes;
 import com.priverix.appski.stubs.StubBackend;
+import com.priverix.appski.util.AddFavorites;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -175,6 +184,31 @@ public class DirectoryTest {
 
 		favorites.pause().resume();
 		assertEquals(0, list.getAdapter().getCount());
+	}
+
+	@Test
+	public void unreadableFavoritesAreKeptByADelete() {
+		SharedPreferences sp = RuntimeEnvironment.getApplication().getSharedPreferences("APPSKI_FAV", Context.MODE_PRIVATE);
+		// an entry stored without its image can't be read
+		String stored = "{\"id\":2,\"type\":\"type_business\",\"name\":\"Vardar Travel\"}";
+		sp.edit().putString("favorites_pref", stored).commit();
+		AddFavorites.deleteFromFavorites(sp, "type_business", "2", new BusnissDetailsItem());
+		assertEquals(stored, sp.getString("favorites_pref", null));
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void aBusinessPictureIsRoundedEachTimeItShows() {
+		BusinessByTypeAndStates restaurants = open(BusinessByTypeAndStates.class, new Intent().putExtra("stateId", 1)
+				.putExtra("categoryId", 13).putExtra("categoryName", "Restaurants").putExtra("type_community", "type_business"));
+		ListView list = (ListView) restaurants.findViewById(R.id.listBusinessByTypeAndState);
+		for (int shown = 0; shown < 2; shown++) {
+			View row = list.getAdapter().getView(0, null, list);
+			assertTrue(StubBackend.await(() -> row.findViewById(R.id.progressBarSmall).getVisibility() == View.GONE));
+			Bitmap picture = ((BitmapDrawable) ((ImageView) row.findViewById(R.id.thumbnail)).getDrawable()).getBitmap();
+			// the rounded corner leaves the corner pixel transparent
+			assertEquals(0, Color.alpha(picture.getPixel(0, 0)));
+		}
 	}
 
 	@Test

@@ -7,11 +7,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Environment;
+import android.telephony.PhoneStateListener;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.priverix.appski.common.model.Radio;
 import com.priverix.appski.stubs.RadioRoutes;
 import com.priverix.appski.stubs.StubBackend;
@@ -23,15 +26,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.stream.StreamSupport;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -71,6 +77,12 @@ public class RadioTest {
 		assertEquals("My Stream", caption(list, 2));
 		ImageView heart = (ImageView) list.getAdapter().getView(2, null, list).findViewById(R.id.thumbnail);
 		assertEquals(R.drawable.heart, shadowOf(heart.getDrawable()).getCreatedFromResId());
+		// a row recycled from a server station whose picture still loads keeps the heart
+		ImageLoader.getInstance().clearMemoryCache();
+		ImageView recycled = (ImageView) list.getAdapter().getView(2, list.getAdapter().getView(0, null, list), list)
+				.findViewById(R.id.thumbnail);
+		StubBackend.settle();
+		assertEquals(R.drawable.heart, shadowOf(recycled.getDrawable()).getCreatedFromResId());
 
 		list.performItemClick(null, 1, 1);
 		Intent started = shadowOf(screen).getNextStartedActivity();
@@ -94,6 +106,12 @@ public class RadioTest {
 
 		assertEquals(2, list.getAdapter().getCount());
 		assertEquals("", sp.getString("radio_pref", null));
+
+		// a stored station without its link can't be read; a delete keeps the stored text
+		String unreadable = "{\"id\":78,\"name\":\"Old Stream\"}";
+		sp.edit().putString("radio_pref", unreadable).commit();
+		AddRadioUtil.deleteRadio(sp, station(77, "My Stream", 2));
+		assertEquals(unreadable, sp.getString("radio_pref", null));
 	}
 
 	@Test
@@ -114,6 +132,31 @@ public class RadioTest {
 		button.performClick();
 		assertEquals(R.drawable.radio_play, shadowOf(button.getDrawable()).getCreatedFromResId());
 		assertNull(shadowOf(notifications).getNotification(0));
+	}
+
+	@Test
+	public void reopeningThePlayingStationPlaysItAgainOnTheNewScreen() throws Exception {
+		// a longer broadcast, still playing when the station is chosen again from the list
+		Radio radio = station(1, "Radio Vardar", 1);
+		radio.setLink(radio.getLink() + "&repeat=10");
+		Intent vardar = new Intent().putExtra("radioDetails", radio);
+		ActivityController<PlayRadio> first = Robolectric.buildActivity(PlayRadio.class, vardar).create();
+		assertTrue(PlayRadio.checkIfRadioIsPlaying());
+		first.destroy();
+
+		PlayRadio again = Robolectric.buildActivity(PlayRadio.class, vardar).setup().get();
+		ImageView button = (ImageView) again.findViewById(R.id.playButton);
+		assertEquals(R.drawable.radio_pause, shadowOf(button.getDrawable()).getCreatedFromResId());
+		// only the new screen listens for calls
+		TelephonyManager phone = (TelephonyManager) again.getSystemService(Context.TELEPHONY_SERVICE);
+		Iterable<?> listeners = ReflectionHelpers.callInstanceMethod(shadowOf(phone), "getListenersForFlags",
+				ReflectionHelpers.ClassParameter.from(int.class, PhoneStateListener.LISTEN_CALL_STATE));
+		assertEquals(1, StreamSupport.stream(listeners.spliterator(), false).count());
+		// the shared player reports to the new screen: its record button goes off when the stream ends
+		View record = again.findViewById(R.id.recordButton);
+		int length = 10 * RadioRoutes.stream(1).length;
+		assertTrue(StubBackend.await(() -> PlayRadio.aacMp3Player.getBytesRead() >= length
+				&& !PlayRadio.checkIfRadioIsPlaying() && !record.isEnabled()));
 	}
 
 	@Test

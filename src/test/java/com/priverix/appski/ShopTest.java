@@ -121,6 +121,12 @@ public class ShopTest {
 		assertEquals(intent.getStringExtra("convertedValue"), text(converter, R.id.editTextConvert));
 		assertEquals("EUR", text(converter, R.id.activeCurrencyCode));
 		assertEquals(1200f, rate((ListView) converter.findViewById(R.id.currencyList), "MKD"), 0.5f);
+
+		// with no default currency, the roses' recycled row shows the lilies with nothing converted
+		PreferenceManager.getInstance(gifts).setDefaultSystemCurrency("");
+		ListView list = (ListView) gifts.findViewById(R.id.flowersList);
+		list.getAdapter().getView(1, roses, list).findViewById(R.id.convertorButton).performClick();
+		assertEquals("-1", shadowOf(gifts).getNextStartedActivity().getStringExtra("convertedValue"));
 	}
 
 	@Test

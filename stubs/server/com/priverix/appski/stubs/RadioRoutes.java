@@ -17,8 +17,13 @@ public class RadioRoutes {
 		StubBackend.route("/android.php?action=allradios", r -> StubBackend.data("radio/stations.json"));
 
 		// An unknown station has no file: the read fails and the client gets an error status.
+		// "repeat" sends the station's bytes that many times, a longer broadcast.
 		StubBackend.route("/listen", r -> {
-			byte[] stream = stream(r.intParam("station", 0));
+			byte[] once = stream(r.intParam("station", 0));
+			byte[] stream = new byte[once.length * r.intParam("repeat", 1)];
+			for (int i = 0; i < stream.length; i += once.length) {
+				System.arraycopy(once, 0, stream, i, once.length);
+			}
 			Thread.sleep(stream.length / BYTES_PER_MS);
 			return stream;
 		});

@@ -22,7 +22,7 @@ import java.util.Date;
  */
 public class RadioRecordingThread extends AsyncTask<Radio, Void, Void> {
 	
-	private boolean stop=false;
+	private volatile boolean stop=false;
 	
 	
 	private FileOutputStream fileOutputStream; 
@@ -66,11 +66,12 @@ public class RadioRecordingThread extends AsyncTask<Radio, Void, Void> {
 	protected Void doInBackground(Radio... params) {
 		
 		String LocalPath = Environment.getExternalStorageDirectory().toString() + "/" + "Download";
+		InputStream inputStream = null;
 		try {
 			
 			URL url = new URL(params[0].getLink());
 			
-		    InputStream inputStream = url.openStream();
+		    inputStream = url.openStream();
 		    
 		    Date currentDate = new Date();
 		    SimpleDateFormat simpleDateFormat=new SimpleDateFormat("dd_MM_yyyy_HH_mm_ss");
@@ -101,7 +102,6 @@ public class RadioRecordingThread extends AsyncTask<Radio, Void, Void> {
 
 			}
 			
-			stopRecording();
 		    
 		    
 		} catch (Exception e) {
@@ -109,6 +109,16 @@ public class RadioRecordingThread extends AsyncTask<Radio, Void, Void> {
 			e.printStackTrace();
 			
 			errorOcurred=true;
+		} finally {
+			// the file and the connection are closed however the recording ends
+			stopRecording();
+			if (inputStream != null) {
+				try {
+					inputStream.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		
 		return null;

@@ -20,8 +20,9 @@ import org.json.JSONObject;
 public class AddFavorites {
 	
 	/**
-	 * id must parse as an integer. The entry is saved only when selected is non-null and no stored
-	 * entry has the same id and type. Only a BusnissDetailsItem fills the entry's fields.
+	 * id must parse as an integer. The entry is saved only when the stored favorites can be read,
+	 * selected is non-null and no stored entry has the same id and type. Only a BusnissDetailsItem
+	 * fills the entry's fields.
 	 */
 	public static void addToFavorites(SharedPreferences sharedPref,String type, String id,Object selected) {
 
@@ -40,6 +41,8 @@ public class AddFavorites {
 		} catch (JSONException e) {
 
 			e.printStackTrace();
+			// unreadable stored favorites: nothing is added to them
+			return;
 		}
 
 		if (favoritesAll != null) {
@@ -79,7 +82,7 @@ public class AddFavorites {
 	
 	/**
 	 * Removes entries that match both id and type, then rewrites the stored list. Nothing is
-	 * written when selected is null.
+	 * written when selected is null or the stored list can't be read.
 	 */
 	public static void deleteFromFavorites(SharedPreferences sharedPref,String type,String id, Object selected){
 		
@@ -96,6 +99,8 @@ public class AddFavorites {
 		} catch (JSONException e) {
 
 			e.printStackTrace();
+			// unreadable stored favorites are kept as they are
+			return;
 		}
 
 		if (favoritesAll != null) {

@@ -39,6 +39,8 @@ public static void addRadio(SharedPreferences sharedPref, Radio radio) {
 		} catch (JSONException e) {
 
 			e.printStackTrace();
+			// unreadable stored radios: nothing is added to them
+			return;
 		}
 
 		if (allRadios != null) {
@@ -82,6 +84,8 @@ public static void addRadio(SharedPreferences sharedPref, Radio radio) {
 		} catch (JSONException e) {
 
 			e.printStackTrace();
+			// unreadable stored radios are kept as they are
+			return;
 		}
 
 		if (allRadios != null) {

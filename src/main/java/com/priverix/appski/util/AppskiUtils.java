@@ -362,7 +362,7 @@ public class AppskiUtils {
 	    int height = src.getHeight();
 	    
 	    // Rounder corner radius.
-	    float rx = 12;
+	    float rx = round;
 	    // Output image size.
 	    Bitmap output = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888); 
 	    // Output image is initialized by transparent black.
@@ -394,6 +394,7 @@ public class AppskiUtils {
 	    paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
 	    // Mask out the image with rect.
 	    canvas.drawBitmap(src, rect, rect, paint);
+	    canvas.drawRoundRect(rectF, rx, rx, maskPaint);
 	    // Return output image.
 	    return output;
 	}

@@ -101,6 +101,8 @@ public class ImageListAdapter<T extends ImageListObject> extends ArrayAdapter<T>
 		holder.text.setText(object.getName());
 
 		if (object instanceof Flower) {
+			// A recycled row may carry another gift's converted value; it is set again below.
+			holder.convertButton.setTag(null);
 			// Prices are converted only when a default system currency is set; an empty string
 			// means none, and the raw price is shown.
 			if (!PreferenceManager.getInstance(context)
@@ -191,6 +193,8 @@ public class ImageListAdapter<T extends ImageListObject> extends ArrayAdapter<T>
 			// Radios added by the user (flag 1) show a fixed heart image, so no load starts and
 			// the progress bar is hidden directly.
 			if (((Radio) object).getAddedByUser() == 1) {
+				// a recycled row may still be loading another station's image
+				imageLoader.cancelDisplayTask(holder.image);
 				holder.progressBar.setVisibility(View.GONE);
 				holder.image.setImageResource(R.drawable.heart);
 				holder.text.setTextColor(context.getResources().getColor(

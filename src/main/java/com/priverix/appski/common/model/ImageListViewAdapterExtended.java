@@ -91,8 +91,8 @@ public class ImageListViewAdapterExtended<T extends ImageListObjectExtended> ext
 	private static class AnimateFirstDisplayListener extends SimpleImageLoadingListener {
 
 		/**
-		 * This list is static and shared by every adapter instance, so rounding and fading happen
-		 * only the first time a URI loads in the process.
+		 * This list is static and shared by every adapter instance, so fading happens only the
+		 * first time a URI loads in the process; rounding happens on every load.
 		 */
 		static final List<String> displayedImages = Collections.synchronizedList(new LinkedList<String>());
 		
@@ -112,11 +112,11 @@ public class ImageListViewAdapterExtended<T extends ImageListObjectExtended> ext
 
 			if (loadedImage != null) {
 				ImageView imageView = (ImageView) view;
+				Bitmap bitmap = ((BitmapDrawable) imageView.getDrawable()).getBitmap();
+				// Corner radius is 20, and the premium flag is passed through to the rounding.
+				imageView.setImageBitmap(AppskiUtils.roundCornerImage(context, bitmap, 20, ((ImageListObjectExtended) object).getPremium()));
 				boolean firstDisplay = !displayedImages.contains(imageUri);
 				if (firstDisplay) {
-					Bitmap bitmap = ((BitmapDrawable) imageView.getDrawable()).getBitmap();
-					// Corner radius is 20, and the premium flag is passed through to the rounding.
-					imageView.setImageBitmap(AppskiUtils.roundCornerImage(context, bitmap, 20, ((ImageListObjectExtended) object).getPremium()));
 					FadeInBitmapDisplayer.animate(imageView, 500);
 					displayedImages.add(imageUri);
 				}
