@@ -382,7 +382,7 @@ public class GoogleMapActivity extends FragmentActivity implements GoogleMap.OnM
             okHttpClient.setReadTimeout(5, TimeUnit.SECONDS);
 
             final RestAdapter restAdapter = new RestAdapter.Builder()
-                    .setServer("http://service.example/api/v1").setClient(new OkClient(okHttpClient))
+                    .setServer("https://service.example/api/v1").setClient(new OkClient(okHttpClient))
                     .build();
 
             // Generate API
@@ -436,7 +436,7 @@ public class GoogleMapActivity extends FragmentActivity implements GoogleMap.OnM
 
     private void blockUser(int blockedUserId, int block, final Marker marker, final Dialog dialog) {
 
-        final RestAdapter restAdapter = new RestAdapter.Builder().setServer("http://service.example/api/v1").build();
+        final RestAdapter restAdapter = new RestAdapter.Builder().setServer("https://service.example/api/v1").build();
 
         // Generate API
         RestClient restClient = restAdapter.create(RestClient.class);
@@ -484,7 +484,7 @@ public class GoogleMapActivity extends FragmentActivity implements GoogleMap.OnM
     public void updateUserLocationOnServer(double longitude, double latitude, int showMyLocation) {
         // Hiding is always sent: the switch has already saved false by then
         if (showMyLocation == 0 || PreferenceManager.getInstance(context).getShowMyGoogleMapsLocation()) {
-            final RestAdapter restAdapter = new RestAdapter.Builder().setServer("http://service.example/api/v1")
+            final RestAdapter restAdapter = new RestAdapter.Builder().setServer("https://service.example/api/v1")
                     .build();
 
             // Generate API

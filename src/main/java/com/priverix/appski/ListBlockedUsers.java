@@ -88,7 +88,7 @@ public class ListBlockedUsers extends ActionBarActivity {
 
 	private void getBlockedUsersFromServer() {
 		RestAdapter restAdapter = new RestAdapter.Builder().setServer(
-				"http://api.example/api/v1").build();
+				"https://api.example/api/v1").build();
 		RestClient restClient = restAdapter.create(RestClient.class);
 		restClient.getBlockedUsers(PreferenceManager.getInstance(context)
 				.getLoggedUserId(), new Callback<ArrayList<User>>() {
@@ -113,7 +113,7 @@ public class ListBlockedUsers extends ActionBarActivity {
 
 	private void unblockUser(int blockedUserId, int block, final User user) {
 		RestAdapter restAdapter = new RestAdapter.Builder().setServer(
-				"http://api.example/api/v1").build();
+				"https://api.example/api/v1").build();
 		RestClient restClient = restAdapter.create(RestClient.class);
 		restClient.blockUser(PreferenceManager.getInstance(context)
 				.getLoggedUserId(), blockedUserId, block, new Callback<User>() {

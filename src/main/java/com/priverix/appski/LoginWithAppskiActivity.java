@@ -78,7 +78,7 @@ public class LoginWithAppskiActivity extends Activity {
 
 	private RestClient restClient() {
 		RestAdapter restAdapter = new RestAdapter.Builder()
-				.setServer("http://new.service.example/api/v1").build();
+				.setServer("https://new.service.example/api/v1").build();
 		return restAdapter.create(RestClient.class);
 	}
 

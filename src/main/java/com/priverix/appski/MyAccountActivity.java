@@ -119,7 +119,7 @@ public class MyAccountActivity extends ActionBarActivity implements
 					&& !password.getText().toString().trim().equals("") ? password.getText().toString() : null;
 
 			RestAdapter restAdapter = new RestAdapter.Builder()
-					.setServer("http://api.example/api/v1").build();
+					.setServer("https://api.example/api/v1").build();
 			RestClient restClient = restAdapter.create(RestClient.class);
 
 			restClient.updateUser(PreferenceManager.getInstance(context)

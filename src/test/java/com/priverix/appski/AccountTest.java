@@ -172,6 +172,7 @@ public class AccountTest {
 		info.findViewById(R.id.blockButton).performClick();
 		HomeTest.settle();
 		assertTrue(UserRoutes.users.get(1).blocked.contains(2));
+		assertFalse(StubBackend.plainPaths.contains("/api/v1/nearbyUsers") || StubBackend.plainPaths.contains("/api/v1/blockUser"));
 		assertFalse(titles(map).contains("Bojan Stojanov"));
 		assertTrue(titles(map).contains("Vesna Ilieva"));
 	}
@@ -196,6 +197,7 @@ public class AccountTest {
 		assertFalse(preferences.getShowMyGoogleMapsLocation());
 		assertFalse(UserRoutes.users.get(1).showLocation);
 		assertEquals(LNG, UserRoutes.users.get(1).longitude, 1e-9);
+		assertFalse(StubBackend.plainPaths.contains("/api/v1/updateUserLocation"));
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.incognitoImg).getVisibility());
 		assertTrue(map(activity).getMarkers().isEmpty());
 	}
@@ -254,6 +256,7 @@ public class AccountTest {
 		assertEquals(account.getString(R.string.yourAccountInformationsAreSuccessfullyUpdated), ShadowToast.getTextOfLatestToast());
 		assertEquals("Ana Petrovska", UserRoutes.users.get(1).name);
 		assertEquals("newpass", UserRoutes.users.get(1).password);
+		assertFalse(StubBackend.plainPaths.contains("/api/v1/createUser"));
 		assertEquals("Ana Petrovska", preferences.getLoggedUserName());
 		assertEquals("newpass", preferences.getLoggedUserPassword());
 

@@ -117,6 +117,7 @@ public class LoginTest {
 		assertEquals(0, preferences.getTypeOfUserLogin());
 		assertTrue(HomeTest.await(() -> "fbpass1".equals(preferences.getLoggedUserPassword())));
 		assertEquals(created.id, preferences.getLoggedUserId());
+		assertFalse(StubBackend.plainPaths.contains("/api/v1/checkEmail") || StubBackend.plainPaths.contains("/api/v1/createUser"));
 		HomeTest.started(welcome, Categories.class);
 	}
 

@@ -31,7 +31,10 @@ import static org.robolectric.Shadows.shadowOf;
  * server, the image hosts and the mail server), which can't be reached from here. The app's code
  * keeps its fixed hosts; the JVM's http.proxyHost/http.proxyPort setting points them at this
  * loopback server, which routes on the request's path and its "action" parameter and answers
- * from the content in stubs/data and what the requests themselves carry. Mail goes to GreenMail.
+ * from the content in stubs/data and what the requests themselves carry. The user service's https
+ * calls reach it through https.proxyHost/https.proxyPort: a tunnel answers their CONNECT, ends
+ * the TLS with a certificate that keytool makes for the service's hosts, which the JVM's trust
+ * store setting names, and hands the plain requests on. Mail goes to GreenMail.
  */
 public class StubBackend {
 
@@ -60,6 +63,8 @@ public class StubBackend {
 	/** What the crash-report server received: one form a report. */
 	public static final List<Map<String, String>> crashReports = new ArrayList<Map<String, String>>();
 	public static GreenMail mail;
+	/** The paths asked for in plain HTTP, through the http proxy; the tunnel's https requests don't count. */
+	public static final java.util.Set<String> plainPaths = ConcurrentHashMap.newKeySet();
 	private static HttpServer server;
 
 	static {
@@ -95,6 +100,7 @@ public class StubBackend {
 		server.start();
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(port()));
+		startTls();
 		mail = new GreenMail(new ServerSetup(0, "127.0.0.1", ServerSetup.PROTOCOL_SMTP).dynamicPort())
 				.withConfiguration(GreenMailConfiguration.aConfig().withDisabledAuthentication());
 		mail.start();
@@ -112,6 +118,84 @@ public class StubBackend {
 		preferences.setAccessible(true);
 		preferences.set(null, null);
 		com.priverix.appski.util.Repository.getInstance().setStorage(null);
+		plainPaths.clear();
+	}
+
+	private static void startTls() throws Exception {
+		java.io.File store = new java.io.File("target/stub-tls.p12");
+		// One certificate a JVM: the trust it sets up outlives a test sandbox's classes
+		if (System.getProperty("javax.net.ssl.trustStore") == null) {
+			store.delete();
+			Process keytool = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "keytool").toString(),
+					"-genkeypair", "-alias", "stub", "-keyalg", "RSA", "-keysize", "2048", "-validity", "30",
+					"-dname", "CN=service.example", "-ext", "SAN=dns:service.example,dns:api.example,dns:new.service.example",
+					"-storetype", "PKCS12", "-keystore", store.getPath(), "-storepass", "stubpass")
+					.redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
+			if (keytool.waitFor() != 0) {
+				throw new IllegalStateException("keytool failed");
+			}
+		}
+		java.security.KeyStore keys = java.security.KeyStore.getInstance("PKCS12");
+		try (java.io.InputStream in = new java.io.FileInputStream(store)) {
+			keys.load(in, "stubpass".toCharArray());
+		}
+		// The app's connections trust the certificate through the JVM's trust store setting, set
+		// before the first TLS context is made, which fixes the default trust.
+		System.setProperty("javax.net.ssl.trustStore", store.getAbsolutePath());
+		System.setProperty("javax.net.ssl.trustStorePassword", "stubpass");
+		System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+		javax.net.ssl.KeyManagerFactory keyManagers = javax.net.ssl.KeyManagerFactory.getInstance("SunX509");
+		keyManagers.init(keys, "stubpass".toCharArray());
+		javax.net.ssl.SSLContext tls = javax.net.ssl.SSLContext.getInstance("TLS");
+		tls.init(keyManagers.getKeyManagers(), null, null);
+		java.net.ServerSocket tunnel = new java.net.ServerSocket(0, 50, java.net.InetAddress.getByName("127.0.0.1"));
+		daemon(() -> {
+			while (true) {
+				java.net.Socket client = tunnel.accept();
+				daemon(() -> tunnel(client, tls));
+			}
+		});
+		System.setProperty("https.proxyHost", "127.0.0.1");
+		System.setProperty("https.proxyPort", String.valueOf(tunnel.getLocalPort()));
+	}
+
+	interface Work {
+		void run() throws Exception;
+	}
+
+	private static void daemon(Work work) {
+		Thread thread = new Thread(() -> {
+			try {
+				work.run();
+			} catch (Exception e) {
+				// the connection ended
+			}
+		});
+		thread.setDaemon(true);
+		thread.start();
+	}
+
+	/** Answers a CONNECT with 200, ends its TLS and carries the plain bytes both ways to the HTTP server. */
+	private static void tunnel(java.net.Socket client, javax.net.ssl.SSLContext tls) throws Exception {
+		java.io.InputStream in = client.getInputStream();
+		StringBuilder head = new StringBuilder();
+		while (!head.toString().endsWith("\r\n\r\n")) {
+			int c = in.read();
+			if (c < 0) {
+				return;
+			}
+			head.append((char) c);
+		}
+		client.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+		javax.net.ssl.SSLSocket secure = (javax.net.ssl.SSLSocket) tls.getSocketFactory().createSocket(client, null, client.getPort(), true);
+		secure.setUseClientMode(false);
+		java.net.Socket server = new java.net.Socket("127.0.0.1", port());
+		daemon(() -> {
+			server.getInputStream().transferTo(secure.getOutputStream());
+			secure.close();
+		});
+		secure.getInputStream().transferTo(server.getOutputStream());
+		server.close();
 	}
 
 	public static int port() {
@@ -170,6 +254,10 @@ public class StubBackend {
 			request.method = exchange.getRequestMethod();
 			request.host = uri.getHost() != null ? uri.getHost() : exchange.getRequestHeaders().getFirst("Host");
 			request.path = uri.getRawPath();
+			// a proxy's request names its host; one through the tunnel names only its path
+			if (uri.getHost() != null) {
+				plainPaths.add(request.path);
+			}
 			request.body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.ISO_8859_1);
 			parse(uri.getRawQuery(), request.params);
 			String type = exchange.getRequestHeaders().getFirst("Content-Type");

@@ -112,7 +112,7 @@ public class AppskiUtils {
 		
 		RestAdapter restAdapter = null;
 		restAdapter = new RestAdapter.Builder()
-				.setServer("http://new.service.example/api/v1").build();
+				.setServer("https://new.service.example/api/v1").build();
 			
 				RestClient client=
 			  restAdapter.create(RestClient.class);
@@ -162,7 +162,7 @@ public class AppskiUtils {
 	public static void checkUserExistIfItDoesntCreateIt(final Context context, final String email, final String password, final GraphUser user, final Dialog dialog) {
 		RestAdapter restAdapter = null;
 		restAdapter = new RestAdapter.Builder()
-				.setServer("http://new.service.example/api/v1").build();
+				.setServer("https://new.service.example/api/v1").build();
 		
 		RestClient client=
 		  restAdapter.create(RestClient.class);
@@ -208,7 +208,7 @@ public class AppskiUtils {
 	public static void createUser(final Context context, final String email, final String password, final GraphUser user, final Dialog dialog) {
 		RestAdapter restAdapter = null;
 		restAdapter = new RestAdapter.Builder()
-				.setServer("http://new.service.example/api/v1").build();
+				.setServer("https://new.service.example/api/v1").build();
 			
 				RestClient client=
 			  restAdapter.create(RestClient.class);
