@@ -638,6 +638,7 @@ public class Categories extends ActionBarActivity implements ViewPager.OnPageCha
 
 			// Each page instantiation restarts the single shared timer, whose banner updates go to
 			// the texts of all the pages created so far.
+			banerTexts.add(banerText);
 			timer(true, banerText);
 
 			GridView gridview = (GridView) mLinearLayout
@@ -695,7 +696,6 @@ public class Categories extends ActionBarActivity implements ViewPager.OnPageCha
 		}
 
 		private Timer timer(boolean scrolling, final TextView banerText) {
-			banerTexts.add(banerText);
 			// Cancels any earlier timer so only one polling task runs at a time.
 			if (timer != null) {
 				timer.cancel();
