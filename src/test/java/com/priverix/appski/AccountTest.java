@@ -56,7 +56,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** People nearby, showing or hiding oneself, my account, profile picture, blocked users (issue 10). */
+/** People nearby, showing or hiding oneself, my account, profile picture, blocked users. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 	static final double LAT = 41.9900, LNG = 21.4400;

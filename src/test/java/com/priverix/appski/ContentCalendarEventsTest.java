@@ -36,7 +36,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The Orthodox calendar and the events (issue 5). */
+/** The Orthodox calendar and the events. */
 @RunWith(RobolectricTestRunner.class)
 public class ContentCalendarEventsTest {
 

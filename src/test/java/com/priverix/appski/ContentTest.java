@@ -30,7 +30,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Recipes, info texts, tourism and weather (issue 5). */
+/** Recipes, info texts, tourism and weather. */
 @RunWith(RobolectricTestRunner.class)
 public class ContentTest {
 

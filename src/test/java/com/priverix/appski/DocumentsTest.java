@@ -21,7 +21,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Document services: the request form and its summary (issue 4). */
+/** Document services: the request form and its summary. */
 @RunWith(RobolectricTestRunner.class)
 public class DocumentsTest {
 

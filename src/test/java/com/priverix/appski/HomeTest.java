@@ -55,7 +55,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Launch, welcome, home grid and menu, contact, privacy policy, feedback, coming soon (issue 11). */
+/** Launch, welcome, home grid and menu, contact, privacy policy, feedback, coming soon. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 

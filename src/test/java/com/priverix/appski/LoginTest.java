@@ -23,7 +23,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** Sign-in with the app's own account, registration, and Facebook sign-in (issue 11). */
+/** Sign-in with the app's own account, registration, and Facebook sign-in. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 

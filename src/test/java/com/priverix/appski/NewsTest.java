@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** News, TV channels and video shows (issue 6). */
+/** News, TV channels and video shows. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsTest {
 

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Currency converter and gift shop (issue 4). */
+/** Currency converter and gift shop. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopTest {
 

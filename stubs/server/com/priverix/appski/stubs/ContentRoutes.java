@@ -7,7 +7,7 @@ import com.google.gson.JsonObject;
 import java.time.LocalDate;
 import java.util.Map;
 
-/** The stub backend's answers for recipes, info texts, tourism, weather, the Orthodox calendar and events (issue 5). */
+/** The stub backend's answers for recipes, info texts, tourism, weather, the Orthodox calendar and events. */
 class ContentRoutes {
 
 	static void register() {

@@ -11,7 +11,7 @@ import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * The stub backend's answers for the business and community directory and coupons (issue 9),
+ * The stub backend's answers for the business and community directory and coupons,
  * from stubs/data/directory: states.json, categories.json ("business" and "community" lists),
  * companies.json (every business and community, "type" telling which, ids unique across both)
  * and coupons.json. The server strings that carry their own query ("…&state_id=3/android.php?

@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** The stub backend's answers for lyrics, jokes and the quiz (issue 8). */
+/** The stub backend's answers for lyrics, jokes and the quiz. */
 class EntertainmentRoutes {
 
 	static void register() {

@@ -8,7 +8,7 @@ import java.nio.file.Paths;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * The stub backend's answers for the home screen: categories, sponsors, banner, contact and the privacy policy page (issue 11).
+ * The stub backend's answers for the home screen: categories, sponsors, banner, contact and the privacy policy page.
  * The states the home screen fetches come from DirectoryRoutes' allstates; the user service from UserRoutes.
  */
 class HomeRoutes {

@@ -5,7 +5,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 /**
- * The stub backend's answers for news, articles, the TV channel feed and the video shows (issue 6):
+ * The stub backend's answers for news, articles, the TV channel feed and the video shows:
  * the news list (/news.json, one object with an mk and an en list) and each item's article page
  * (/news/article?id=ID&lang=LANG) from stubs/data/news/news.json, the channel feed
  * (/tv/channels.rss) from channels.json, and the shows or, with an id, one show's episodes

@@ -4,7 +4,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 
 /**
- * The stub backend's answers for the radio stations and their streams (issue 7): the station list
+ * The stub backend's answers for the radio stations and their streams: the station list
  * from stubs/data/radio/stations.json, and for each station's link
  * (http://stream.example/listen?station=ID) the finite stream stubs/data/radio/stationID.mp3.
  */

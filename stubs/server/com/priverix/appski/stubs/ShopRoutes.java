@@ -10,7 +10,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-/** The stub backend's answers for the currency feed, the gift shop and the document services (issue 4). */
+/** The stub backend's answers for the currency feed, the gift shop and the document services. */
 public class ShopRoutes {
 
 	/** The orders the gift shop sent to createOrder, one form each, in order. */

@@ -14,7 +14,7 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * The stub backend's answers for the user service: accounts, sign-in, locations, pictures and blocks (issues 10, 11).
+ * The stub backend's answers for the user service: accounts, sign-in, locations, pictures and blocks.
  * One store of users, seeded from stubs/data/users/users.json; every host of the user API (new.service.example,
  * api.example, service.example) shares it, as the paths are the same.
  */
