@@ -292,7 +292,7 @@ public class AccountTest {
 		upload.findViewById(R.id.choosePictureButton).performClick();
 		ShadowActivity.IntentForResult pick = shadowOf(upload).getNextStartedActivityForResult();
 		assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
-		File picture = File.createTempFile("h10-picture", ".png");
+		File picture = File.createTempFile("picture", ".png");
 		ImageIO.write(new BufferedImage(5, 7, BufferedImage.TYPE_INT_RGB), "png", picture);
 		shadowOf(upload).receiveResult(pick.intent, android.app.Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
 		StubBackend.settle();
