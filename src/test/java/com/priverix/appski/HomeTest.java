@@ -2,6 +2,7 @@ package com.priverix.appski;
 
 import android.app.ActionBar;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -22,6 +23,7 @@ import com.facebook.Session;
 import com.icegreen.greenmail.util.GreenMailUtil;
 import com.priverix.appski.common.adapters.ImageAdapterMainMenu;
 import com.priverix.appski.common.adapters.ImageAdapterSecondMainMenu;
+import com.priverix.appski.enums.LoginType;
 import com.priverix.appski.stubs.StubBackend;
 import com.priverix.appski.util.PreferenceManager;
 import com.priverix.appski.util.Repository;
@@ -109,7 +111,7 @@ public class HomeTest {
 	}
 
 	static SharedPreferences sponsorImage() {
-		return RuntimeEnvironment.getApplication().getSharedPreferences("APPSKI_SPONSORED_BY_IMAGE", 0);
+		return RuntimeEnvironment.getApplication().getSharedPreferences("APPSKI_SPONSORED_BY_IMAGE", Context.MODE_PRIVATE);
 	}
 
 	static Categories open(Intent intent) {
@@ -148,7 +150,7 @@ public class HomeTest {
 	public void launchShowsTheStoredSponsorImageForFiveSeconds() {
 		ByteArrayOutputStream png = new ByteArrayOutputStream();
 		Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
-		sponsorImage().edit().putString("sponsorImage", Base64.encodeToString(png.toByteArray(), 0)).commit();
+		sponsorImage().edit().putString("sponsorImage", Base64.encodeToString(png.toByteArray(), Base64.DEFAULT)).commit();
 
 		Appski launch = Robolectric.buildActivity(Appski.class).setup().get();
 		assertNotNull(((ImageView) launch.findViewById(R.id.imageView1)).getDrawable());
@@ -175,7 +177,7 @@ public class HomeTest {
 	@Test
 	public void withoutLoginReachesTheHomeGridWithItsIcons() throws Exception {
 		// the last look at the events: after the oldest, before the two newer ones
-		RuntimeEnvironment.getApplication().getSharedPreferences(PreferenceManager.APPSKI_PREFERENCES, 0).edit()
+		RuntimeEnvironment.getApplication().getSharedPreferences(PreferenceManager.APPSKI_PREFERENCES, Context.MODE_PRIVATE).edit()
 				.putLong("lastSeenEvents", new SimpleDateFormat("yyyy-MM-dd").parse("2024-07-01").getTime()).commit();
 		Categories home = home();
 		assertEquals(19, Repository.getInstance().getStorage().getMenuItems().size());
@@ -229,7 +231,7 @@ public class HomeTest {
 	public void menuSignsOutAndOpensTheSignIn() {
 		PreferenceManager preferences = PreferenceManager.getInstance(RuntimeEnvironment.getApplication());
 		preferences.setLoggedUserId(2);
-		preferences.setTypeOfUserLogin(1);
+		preferences.setTypeOfUserLogin(LoginType.appski.ordinal());
 		preferences.setLoggedUserEmail("bojan@mail.example");
 		Categories home = open(new Intent());
 		Menu menu = new RoboMenu(home);

@@ -66,7 +66,7 @@ public class RadioTest {
 
 	@Test
 	public void stationListShowsServerAndOwnStationsAndOpensOneInThePlayer() {
-		SharedPreferences sp = RuntimeEnvironment.getApplication().getSharedPreferences("APPSKI_ADDED_RADIO", 0);
+		SharedPreferences sp = RuntimeEnvironment.getApplication().getSharedPreferences("APPSKI_ADDED_RADIO", Context.MODE_PRIVATE);
 		AddRadioUtil.addRadio(sp, station(77, "My Stream", 2));
 
 		RadioList screen = Robolectric.buildActivity(RadioList.class, new Intent().putExtra("categoryId", 10)).setup().get();
@@ -92,7 +92,7 @@ public class RadioTest {
 
 	@Test
 	public void anOwnStationCanBeDeleted() {
-		SharedPreferences sp = RuntimeEnvironment.getApplication().getSharedPreferences("APPSKI_ADDED_RADIO", 0);
+		SharedPreferences sp = RuntimeEnvironment.getApplication().getSharedPreferences("APPSKI_ADDED_RADIO", Context.MODE_PRIVATE);
 		AddRadioUtil.addRadio(sp, station(77, "My Stream", 2));
 		RadioList screen = Robolectric.buildActivity(RadioList.class).setup().get();
 		ListView list = (ListView) screen.findViewById(R.id.radioList);
