@@ -44,7 +44,7 @@ public class AddRadio extends ActionBarActivity {
 				newRadio.setLink(radioUrl.getText().toString());
 				// Saved stations go to the preferences file APPSKI_ADDED_RADIO. Mode 0 is private
 				// to this app.
-				final SharedPreferences sp = getSharedPreferences("APPSKI_ADDED_RADIO", 0);
+				final SharedPreferences sp = getSharedPreferences("APPSKI_ADDED_RADIO", MODE_PRIVATE);
 				
 				final Dialog dialog = new Dialog(AddRadio.this);
 				

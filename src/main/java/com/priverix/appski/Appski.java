@@ -36,7 +36,7 @@ public class Appski extends Activity {
 		imageView = (ImageView) findViewById(R.id.imageView1);
 		context = this;
 		
-		sp = getSharedPreferences("APPSKI_SPONSORED_BY_IMAGE", 0);
+		sp = getSharedPreferences("APPSKI_SPONSORED_BY_IMAGE", MODE_PRIVATE);
 		
 		// A non-String value stored under sponsorImage throws ClassCastException. That case is
 		// treated as empty, so the screen skips the image.
@@ -68,7 +68,7 @@ public class Appski extends Activity {
 	public void getSponsors(SharedPreferences sp) {
 		
 		// The stored value is Base64 text. Flag 0 is Base64.DEFAULT.
-		byte[] imageAsBytes = Base64.decode(set.getBytes(), 0);
+		byte[] imageAsBytes = Base64.decode(set.getBytes(), Base64.DEFAULT);
         imageView.setImageBitmap(BitmapFactory.decodeByteArray(imageAsBytes, 0, imageAsBytes.length));
 
         // After 5000 ms the runnable starts SponsoredBy and finishes this screen.

@@ -320,11 +320,11 @@ public class Categories extends ActionBarActivity implements ViewPager.OnPageCha
 			startActivity(intent);
 		} else if (item.getItemId() == R.id.contactUs) {
 			intent = new Intent(context, ContactUs.class);
-			intent.putExtra("LOAD_VIEW", 1);
+			intent.putExtra("LOAD_VIEW", ContactUs.CONTACT_US);
 			startActivity(intent);
 		} else if (item.getItemId() == R.id.privacyPolicy) {
 			intent = new Intent(context, ContactUs.class);
-			intent.putExtra("LOAD_VIEW", 2);
+			intent.putExtra("LOAD_VIEW", ContactUs.PRIVACY_POLICY);
 			startActivity(intent);
 		} else if ((item.getItemId() == R.id.facebookLogout && item.getTitle()
 				.toString().equals(logout))) {
