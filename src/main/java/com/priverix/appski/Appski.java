@@ -18,7 +18,7 @@ public class Appski extends Activity {
 
 	private ImageView imageView;
 	
-	private String set;
+	private String sponsorImage;
 	private Intent intent;
 	private SharedPreferences sp;
 	
@@ -41,15 +41,15 @@ public class Appski extends Activity {
 		// A non-String value stored under sponsorImage throws ClassCastException. That case is
 		// treated as empty, so the screen skips the image.
 		try {
-			set = sp.getString("sponsorImage", null);
+			sponsorImage = sp.getString("sponsorImage", null);
 
 		} catch (ClassCastException e) {
-			set = "";
+			sponsorImage = "";
 		}
 		
 		intent = new Intent(context, com.priverix.appski.SponsoredBy.class);
 		
-		if (set != null && !set.isEmpty()) {
+		if (sponsorImage != null && !sponsorImage.isEmpty()) {
 			// continue displaying this new image from sponsors
 			mUpdateTimeTask = new Runnable() {
 				public void run() {
@@ -68,7 +68,7 @@ public class Appski extends Activity {
 	public void getSponsors(SharedPreferences sp) {
 		
 		// The stored value is Base64 text. Flag 0 is Base64.DEFAULT.
-		byte[] imageAsBytes = Base64.decode(set.getBytes(), Base64.DEFAULT);
+		byte[] imageAsBytes = Base64.decode(sponsorImage.getBytes(), Base64.DEFAULT);
         imageView.setImageBitmap(BitmapFactory.decodeByteArray(imageAsBytes, 0, imageAsBytes.length));
 
         // After 5000 ms the runnable starts SponsoredBy and finishes this screen.

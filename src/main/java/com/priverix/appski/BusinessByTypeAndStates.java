@@ -276,9 +276,9 @@ public class BusinessByTypeAndStates extends ActionBarActivity implements Flow {
 			final Integer premium = oneMainElement.getInt("premium");
 			final String email = oneMainElement.getString("email");
 
-			final BusinessByTypeAndStateExtended state = new BusinessByTypeAndStateExtended(id, name, img, email);
-			state.setPremium(premium);
-			result.add(state);
+			final BusinessByTypeAndStateExtended business = new BusinessByTypeAndStateExtended(id, name, img, email);
+			business.setPremium(premium);
+			result.add(business);
 		}
 		return result;
 	}

@@ -123,7 +123,7 @@ public class BusinessStates extends ActionBarActivity {
 							} 
 				        	
 							@Override
-							public void success(ArrayList<BusinessByTypeAndStateExtended> businesstype, Response response) {
+							public void success(ArrayList<BusinessByTypeAndStateExtended> businesses, Response response) {
 								// A late answer for text the box no longer holds (cleared, or typed
 								// on) is dropped.
 								if (!name.equals(searchBusiness.getText().toString())) {
@@ -135,7 +135,7 @@ public class BusinessStates extends ActionBarActivity {
 								// example, flags 1,1,0,1 give premiumCount 2.
 								BusinessStates.this.premiumCount = 0;
 								// premium entries come first in the result
-								for(BusinessByTypeAndStateExtended b : businesstype)
+								for(BusinessByTypeAndStateExtended b : businesses)
 								{
 									if(b.getPremium() == 1)
 									{
@@ -146,12 +146,12 @@ public class BusinessStates extends ActionBarActivity {
 										break;
 									}
 								}
-								searchedBusiness = businesstype;
+								searchedBusiness = businesses;
 								// The results panel replaces the states list until the search text
 								// is cleared.
 								sideBarListViewRelative.setVisibility(View.VISIBLE);
 								statesListView.setVisibility(View.GONE);
-								if(businesstype.size() <= 10)
+								if(businesses.size() <= 10)
 								{
 									ListViewAdapter<BusinessByTypeAndStateExtended> arrayAdapter = 
 											new ListViewAdapter<BusinessByTypeAndStateExtended>(context, R.layout.list_view, searchedBusiness);       
@@ -160,7 +160,7 @@ public class BusinessStates extends ActionBarActivity {
 								else
 								{
 									ListViewAdapter<BusinessByTypeAndStateExtended> arrayAdapter = 
-											new ListViewAdapter<BusinessByTypeAndStateExtended>(context, R.layout.list_view, businesstype);       
+											new ListViewAdapter<BusinessByTypeAndStateExtended>(context, R.layout.list_view, businesses);       
 									businessListView.setAdapter(arrayAdapter);
 								}
 								 // The progress indicator is turned off on both success and

@@ -220,12 +220,12 @@ public class BusinessTypes extends ActionBarActivity implements Flow{
 							} 
 				        	
 							@Override
-							public void success(ArrayList<BusinessByTypeAndStateExtended> businesstype, Response response) {
+							public void success(ArrayList<BusinessByTypeAndStateExtended> businesses, Response response) {
 								// The click handler reads the same list the adapter shows, so
 								// positions match.
-								searchedBusiness = businesstype;
+								searchedBusiness = businesses;
 								ListViewAdapter<BusinessByTypeAndStateExtended> arrayAdapter = 
-										new ListViewAdapter<BusinessByTypeAndStateExtended>(context, R.layout.list_view, businesstype);       
+										new ListViewAdapter<BusinessByTypeAndStateExtended>(context, R.layout.list_view, businesses);       
 								searchBusinessListView.setAdapter(arrayAdapter);
 							}
 						});

@@ -615,9 +615,9 @@ public class Categories extends ActionBarActivity implements ViewPager.OnPageCha
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
+		public boolean isViewFromObject(View view, Object object) {
 			// Identity comparison is correct because instantiateItem returns the page view itself.
-			return arg0 == arg1;
+			return view == object;
 		}
 
 		@Override
@@ -627,7 +627,7 @@ public class Categories extends ActionBarActivity implements ViewPager.OnPageCha
 		}
 
 		@Override
-		public Object instantiateItem(ViewGroup arg0, int arg1) {
+		public Object instantiateItem(ViewGroup container, int pagePosition) {
 			LayoutInflater inflater = getLayoutInflater();
 			// Inflated without a parent, then added to the container by hand; destroyItem removes
 			// it again.
@@ -644,7 +644,7 @@ public class Categories extends ActionBarActivity implements ViewPager.OnPageCha
 			GridView gridview = (GridView) mLinearLayout
 					.findViewById(R.id.gridview);
 
-			if (arg1 == 0) {
+			if (pagePosition == 0) {
 
 				gridview.setAdapter(imageAdapterMainMenu);
 				gridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -667,7 +667,7 @@ public class Categories extends ActionBarActivity implements ViewPager.OnPageCha
 					}
 				});
 
-			} else if (arg1 == 1) {
+			} else if (pagePosition == 1) {
 				gridview.setAdapter(imageAdapterSecondMainMenu);
 
 				gridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -690,7 +690,7 @@ public class Categories extends ActionBarActivity implements ViewPager.OnPageCha
 
 			banerText.setText("www.site.example");
 
-			arg0.addView(mLinearLayout);
+			container.addView(mLinearLayout);
 
 			return mLinearLayout;
 		}

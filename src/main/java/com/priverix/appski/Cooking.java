@@ -73,8 +73,8 @@ public class Cooking extends ActionBarActivity {
 			}
 
 			@Override
-			public void success(final List<Recipe> recipe, Response response) {
-				recipes = recipe;
+			public void success(final List<Recipe> receivedRecipes, Response response) {
+				recipes = receivedRecipes;
 				arrayAdapter = new ImageListAdapter<Recipe>(context,
 						R.layout.image_list_view, imageLoader, recipes, options);
 				lv.setAdapter(arrayAdapter);
@@ -84,7 +84,7 @@ public class Cooking extends ActionBarActivity {
 					public void onItemClick(AdapterView<?> parent, View view,
 							int position, long id) {
 						// Get the row object at a given index
-						Recipe cookingItem = recipe.get(position);
+						Recipe cookingItem = receivedRecipes.get(position);
 	
 						// Create the intent for the details screen
 						Intent intent = new Intent(context,
