@@ -253,8 +253,7 @@ public class BusinessByTypeAndStates extends ActionBarActivity implements Flow {
 			final Integer id = oneMainElement.getInt("id");
 			final String email = oneMainElement.getString("email");
 
-			final BusinessByTypeAndState state = new BusinessByTypeAndState(id, name, img, email);
-			result.add(state);
+			result.add(new BusinessByTypeAndState(id, name, img, email));
 		}
 		return result;
 	}

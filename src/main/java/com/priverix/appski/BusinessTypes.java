@@ -305,8 +305,7 @@ public class BusinessTypes extends ActionBarActivity implements Flow{
 			JSONObject oneMainElement = objectRoot.getJSONObject(i);
 			String name = oneMainElement.getString("name");
 			Integer id = oneMainElement.getInt("id");
-			BusinessType state = new BusinessType(id, name);
-			result.add(state);
+			result.add(new BusinessType(id, name));
 		}
 		return result;
 	}
@@ -321,8 +320,7 @@ public class BusinessTypes extends ActionBarActivity implements Flow{
 			JSONObject oneMainElement = objectRoot.getJSONObject(i);
 			String name = oneMainElement.getString("name");
 			Integer id = oneMainElement.getInt("id");
-			BusinessType state = new BusinessType(id, name);
-			result.add(state);
+			result.add(new BusinessType(id, name));
 		}
 		return result;
 	}
