@@ -44,22 +44,22 @@ public class DocumentFinalized extends ActionBarActivity {
 		personDetails.setText(details);
 
 		AllDocuments allDocuments = SingletonUtils.getInstance().getAllDocumentsService();
-		DecimalFormat f = new DecimalFormat("0.00");
+		DecimalFormat amountFormat = new DecimalFormat("0.00");
 
 		String services = "";
 		float sum = 0;
 		for (Document document : allDocuments.getServices()) {
 			if (document.isChecked()) {
-				services += document.getTitle() + ": " + f.format(document.getPrice()) + "\n";
+				services += document.getTitle() + ": " + amountFormat.format(document.getPrice()) + "\n";
 				sum += document.getPrice();
 			}
 		}
 		sum += allDocuments.getBank_provision() + allDocuments.getPostage();
 
 		selectedServices.setText(services.trim());
-		bankProvision.setText("Bank provision: " + f.format(allDocuments.getBank_provision()));
-		postage.setText("Postage: " + f.format(allDocuments.getPostage()));
-		total.setText("Total: " + f.format(sum));
+		bankProvision.setText("Bank provision: " + amountFormat.format(allDocuments.getBank_provision()));
+		postage.setText("Postage: " + amountFormat.format(allDocuments.getPostage()));
+		total.setText("Total: " + amountFormat.format(sum));
 	}
 
 	public void initVariables() {

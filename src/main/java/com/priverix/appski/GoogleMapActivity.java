@@ -72,7 +72,7 @@ public class GoogleMapActivity extends FragmentActivity implements GoogleMap.OnM
     private Switch switchOnOffVisibility;
     private MenuItem refreshMapButton;
     private GoogleMap googleMap;
-    private ProgressDialog progressBar = null;
+    private ProgressDialog progressDialog = null;
     private boolean onPause = false;
     private HashMap<Marker, User> markersMap = new HashMap<Marker, User>();
     private HashMap<Marker, User> markersTempMap = new HashMap<Marker, User>();
@@ -407,7 +407,7 @@ public class GoogleMapActivity extends FragmentActivity implements GoogleMap.OnM
                                 builder.setMessage("Internet connection has failed");
                                 builder.setPositiveButton("ok", new DialogInterface.OnClickListener() {
                                     @Override
-                                    public void onClick(DialogInterface dialog, int arg1) {
+                                    public void onClick(DialogInterface dialog, int which) {
                                         dialog.dismiss();
 
                                         finish();
@@ -425,7 +425,7 @@ public class GoogleMapActivity extends FragmentActivity implements GoogleMap.OnM
                         }
 
                         @Override
-                        public void success(ArrayList<User> result, Response arg1) {
+                        public void success(ArrayList<User> result, Response response) {
                             progressBar(false);
                             addMarkersToMap(result);
                         }
@@ -455,7 +455,7 @@ public class GoogleMapActivity extends FragmentActivity implements GoogleMap.OnM
                             builder.setMessage("Internet connection has failed");
                             builder.setPositiveButton("ok", new DialogInterface.OnClickListener() {
                                 @Override
-                                public void onClick(DialogInterface dialog, int arg1) {
+                                public void onClick(DialogInterface dialog, int which) {
                                     dialog.dismiss();
 
                                     finish();
@@ -473,7 +473,7 @@ public class GoogleMapActivity extends FragmentActivity implements GoogleMap.OnM
                     }
 
                     @Override
-                    public void success(User result, Response arg1) {
+                    public void success(User result, Response response) {
                         refreshMap();
 
                         dialog.dismiss();
@@ -506,7 +506,7 @@ public class GoogleMapActivity extends FragmentActivity implements GoogleMap.OnM
                                 builder.setMessage("Internet connection has failed");
                                 builder.setPositiveButton("ok", new DialogInterface.OnClickListener() {
                                     @Override
-                                    public void onClick(DialogInterface dialog, int arg1) {
+                                    public void onClick(DialogInterface dialog, int which) {
                                         dialog.dismiss();
 
                                         finish();
@@ -524,7 +524,7 @@ public class GoogleMapActivity extends FragmentActivity implements GoogleMap.OnM
                         }
 
                         @Override
-                        public void success(User result, Response arg1) {
+                        public void success(User result, Response response) {
                             progressBar(false);
 
                             Toast.makeText(context, "User location updated on server", Toast.LENGTH_SHORT).show();
@@ -538,19 +538,19 @@ public class GoogleMapActivity extends FragmentActivity implements GoogleMap.OnM
 
     private void progressBar(boolean show) {
 
-        if (progressBar == null) {
-            progressBar = new ProgressDialog(context);
-            progressBar.setMessage(getResources().getString(R.string.loadingNearByUsers));
-            progressBar.setCancelable(true);
-            progressBar.setIndeterminate(true);
+        if (progressDialog == null) {
+            progressDialog = new ProgressDialog(context);
+            progressDialog.setMessage(getResources().getString(R.string.loadingNearByUsers));
+            progressDialog.setCancelable(true);
+            progressDialog.setIndeterminate(true);
         }
 
         if (show) {
-            progressBar.show();
+            progressDialog.show();
         } else {
-            if (progressBar.isShowing()) {
-                progressBar.dismiss();
-                progressBar = null;
+            if (progressDialog.isShowing()) {
+                progressDialog.dismiss();
+                progressDialog = null;
             }
         }
 
@@ -598,22 +598,22 @@ public class GoogleMapActivity extends FragmentActivity implements GoogleMap.OnM
 
         onPause = true;
 
-        if (progressBar != null) {
-            progressBar.dismiss();
+        if (progressDialog != null) {
+            progressDialog.dismiss();
         }
 
-        progressBar = null;
+        progressDialog = null;
     }
 
     @Override
     protected void onStop() {
         super.onStop();
 
-        if (progressBar != null) {
-            progressBar.dismiss();
+        if (progressDialog != null) {
+            progressDialog.dismiss();
         }
 
-        progressBar = null;
+        progressDialog = null;
     }
 
     @Override
@@ -635,11 +635,11 @@ public class GoogleMapActivity extends FragmentActivity implements GoogleMap.OnM
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
 
-        if (progressBar != null) {
-            progressBar.dismiss();
+        if (progressDialog != null) {
+            progressDialog.dismiss();
         }
 
-        progressBar = null;
+        progressDialog = null;
     }
 
 }

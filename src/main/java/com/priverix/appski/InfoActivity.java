@@ -45,13 +45,13 @@ public class InfoActivity extends ActionBarActivity {
 			restClient.getCookingInfo(new Callback<ArrayList<Info>>() {
 
 				@Override
-				public void failure(RetrofitError arg0) {
+				public void failure(RetrofitError retrofitError) {
 					setProgressBarIndeterminateVisibility(false);
-					AppskiUtils.handleErrorResponse(context, arg0, "getCookingInfo");
+					AppskiUtils.handleErrorResponse(context, retrofitError, "getCookingInfo");
 				}
 
 				@Override
-				public void success(ArrayList<Info> info, Response arg1) {
+				public void success(ArrayList<Info> info, Response response) {
 					text = info.get(0).getText();
 					txtInfo.setText(text);
 					setProgressBarIndeterminateVisibility(false);
@@ -62,13 +62,13 @@ public class InfoActivity extends ActionBarActivity {
 			restClient.getEventInfo(new Callback<ArrayList<Info>>() {
 
 				@Override
-				public void failure(RetrofitError arg0) {
+				public void failure(RetrofitError retrofitError) {
 					setProgressBarIndeterminateVisibility(false);
-					AppskiUtils.handleErrorResponse(context, arg0, "getEventInfo");
+					AppskiUtils.handleErrorResponse(context, retrofitError, "getEventInfo");
 				}
 
 				@Override
-				public void success(ArrayList<Info> info, Response arg1) {
+				public void success(ArrayList<Info> info, Response response) {
 					text = info.get(0).getText();
 					txtInfo.setText(text);
 					setProgressBarIndeterminateVisibility(false);
@@ -79,13 +79,13 @@ public class InfoActivity extends ActionBarActivity {
 			restClient.getTourismInfo(new Callback<ArrayList<Info>>() {
 
 				@Override
-				public void failure(RetrofitError arg0) {
+				public void failure(RetrofitError retrofitError) {
 					setProgressBarIndeterminateVisibility(false);
-					AppskiUtils.handleErrorResponse(context, arg0, "getTourismInfo");
+					AppskiUtils.handleErrorResponse(context, retrofitError, "getTourismInfo");
 				}
 
 				@Override
-				public void success(ArrayList<Info> info, Response arg1) {
+				public void success(ArrayList<Info> info, Response response) {
 					text = info.get(0).getText();
 					txtInfo.setText(text);
 					setProgressBarIndeterminateVisibility(false);

@@ -174,7 +174,7 @@ public class JokesRssList extends ActionBarActivity {
 
 				@SuppressLint("UseValueOf")
 				@Override
-				public void success(final Joke joke, Response arg1) {
+				public void success(final Joke joke, Response response) {
 					 System.out.println("GET JOKES CALLED");
 				
 				List<Jokes> resultJokes=joke.getJokes();

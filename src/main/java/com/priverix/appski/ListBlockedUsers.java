@@ -100,7 +100,7 @@ public class ListBlockedUsers extends ActionBarActivity {
 			}
 
 			@Override
-			public void success(ArrayList<User> result, Response arg1) {
+			public void success(ArrayList<User> result, Response response) {
 				blockedUsers = result;
 				listAdapter = new SimpleListAdapter<SimpleAdapterObject>(
 						context, R.layout.documents_list_item, result);
@@ -127,7 +127,7 @@ public class ListBlockedUsers extends ActionBarActivity {
 			}
 
 			@Override
-			public void success(User result, Response arg1) {
+			public void success(User result, Response response) {
 				blockedUsers.remove(user);
 				listAdapter.notifyDataSetChanged();
 			}

@@ -46,7 +46,7 @@ public class LyricsSelectActivity extends
 	private String language;
 
 	long idle_min = 1000, last_text_edit = 0;
-	Handler h = new Handler();
+	Handler handler = new Handler();
 
 	private EditText searchLyrics;
 	boolean already_queried = false;
@@ -107,7 +107,7 @@ public class LyricsSelectActivity extends
 					listView.setVisibility(View.VISIBLE);
 				}
 				last_text_edit = System.currentTimeMillis();
-				h.postDelayed(inputFinishChecker, idle_min);
+				handler.postDelayed(inputFinishChecker, idle_min);
 			}
 		});
 
@@ -190,7 +190,7 @@ public class LyricsSelectActivity extends
 
 					@Override
 					public void success(ArrayList<LyricsModel> result,
-							Response arg1) {
+							Response response) {
 						System.out.println("Song name : " + songName);
 						findViewById(R.id.searchSongprogressBar).setVisibility(View.GONE);
 						
@@ -205,8 +205,8 @@ public class LyricsSelectActivity extends
 								.setOnItemClickListener(new OnItemClickListener() {
 
 									@Override
-									public void onItemClick(AdapterView<?> arg0,
-											View arg1, int position, long arg3) {
+									public void onItemClick(AdapterView<?> parent,
+											View view, int position, long id) {
 
 										Intent intent = new Intent(
 												LyricsSelectActivity.this,
