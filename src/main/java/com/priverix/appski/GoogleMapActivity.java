@@ -238,7 +238,7 @@ public class GoogleMapActivity extends FragmentActivity implements GoogleMap.OnM
         ab.setDisplayHomeAsUpEnabled(true);
         ab.setDisplayShowHomeEnabled(true);
 
-        refreshMapButton = (MenuItem) menu.findItem(R.id.refreshMap);
+        refreshMapButton = menu.findItem(R.id.refreshMap);
 
         if (!PreferenceManager.getInstance(context).getShowMyGoogleMapsLocation()) {
             menu.findItem(R.id.refreshMap).setEnabled(false).getIcon().setAlpha(100);

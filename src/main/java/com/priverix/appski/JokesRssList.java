@@ -200,15 +200,15 @@ public class JokesRssList extends ActionBarActivity {
 						public void onItemClick(AdapterView<?> parent,
 								View view, int position, long id) {
 							
-							String jokeContent = ((Jokes) joke.getJokes().get(
-									position)).getJoke();
+							String jokeContent = joke.getJokes().get(
+									position).getJoke();
 
-							String jokeUrl = ((Jokes) joke.getJokes().get(
-									position)).getSource();
-							String jokeTitle = ((Jokes) joke.getJokes().get(
-									position)).getTitle();
+							String jokeUrl = joke.getJokes().get(
+									position).getSource();
+							String jokeTitle = joke.getJokes().get(
+									position).getTitle();
 							
-							Long jokeId=new Long(((Jokes) joke.getJokes().get(position)).getId());
+							Long jokeId=new Long(joke.getJokes().get(position).getId());
 							
 								if(!Repository.getInstance().getStorage()
 										.getSeenJokeIdList().contains(jokeId)){
@@ -231,7 +231,7 @@ public class JokesRssList extends ActionBarActivity {
 							startActivity(intent);
 
 							
-							intent.putExtra("id", ((Jokes) joke.getJokes().get(position)).getId());
+							intent.putExtra("id", joke.getJokes().get(position).getId());
 
 						}
 
@@ -242,7 +242,7 @@ public class JokesRssList extends ActionBarActivity {
 					
 					// one page per 20 jokes, at least one page
 					if(joke.getCount()!=0){
-					COUNT=(double)Math.ceil((double)joke.getCount()/20);
+					COUNT=Math.ceil((double)joke.getCount()/20);
 					}else
 					if(joke.getCount()==0){
 						COUNT=1;
