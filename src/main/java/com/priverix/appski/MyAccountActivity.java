@@ -136,7 +136,7 @@ public class MyAccountActivity extends ActionBarActivity implements
 						}
 
 						@Override
-						public void success(User result, Response arg1) {
+						public void success(User result, Response response) {
 							Toast.makeText(
 									context,
 									getString(R.string.yourAccountInformationsAreSuccessfullyUpdated),

@@ -38,7 +38,7 @@ import retrofit.client.Response;
 public class OrganisationsStates extends ActionBarActivity {
 	private static ArrayList<State> states;
 	private ListView lv;
-	private RestAdapter restAdapter1;
+	private RestAdapter nameSearchRestAdapter;
 	private int searchLength;
 	private ArrayList<State> searched = new ArrayList<State>();
 	private OrganisationsStates context;
@@ -147,17 +147,17 @@ public class OrganisationsStates extends ActionBarActivity {
 				if(searched.size() == 0) {
 					
 					if(getIntent().getStringExtra("type_community").equals("type_business")) {
-						restAdapter1 = new RestAdapter.Builder()
+						nameSearchRestAdapter = new RestAdapter.Builder()
 					    .setServer("http://cms.example/android.php?action=businesses_by_name&name=[?]".replace("[?]", Uri.encode(ed.getText().toString())))
 					    .build();
 					}
 					else {
-						restAdapter1 = new RestAdapter.Builder()
+						nameSearchRestAdapter = new RestAdapter.Builder()
 					    .setServer("http://cms.example/android.php?action=communities_by_name&name=[?]".replace("[?]", Uri.encode(ed.getText().toString())))
 					    .build();
 					}
 					
-				    RestClient restClient = restAdapter1.create(RestClient.class);
+				    RestClient restClient = nameSearchRestAdapter.create(RestClient.class);
 				    restClient.getAllStates(new Callback<ArrayList<State>>() {
 				    	
 				           @Override
@@ -166,8 +166,8 @@ public class OrganisationsStates extends ActionBarActivity {
 				           }
 		
 				           @Override
-				           public void success(ArrayList<State> s, Response response) {
-				              searched = s;				              
+				           public void success(ArrayList<State> results, Response response) {
+				              searched = results;				              
 				              setProgressBarIndeterminateVisibility(false);
 				           }		
 				    });

@@ -375,8 +375,8 @@ public class OrganisationsTypes extends ActionBarActivity implements Flow {
 
             String name = oneMainElement.getString("name");
             Integer id = oneMainElement.getInt("id");
-            BusinessType state = new BusinessType(id, name);
-			result.add(state);
+            BusinessType businessType = new BusinessType(id, name);
+			result.add(businessType);
         }
         return result;
     }
@@ -396,8 +396,8 @@ public class OrganisationsTypes extends ActionBarActivity implements Flow {
 
 			String name = oneMainElement.getString("name");
 			Integer id = oneMainElement.getInt("id");
-			BusinessType state = new BusinessType(id, name);
-			result.add(state);
+			BusinessType businessType = new BusinessType(id, name);
+			result.add(businessType);
 		}
 		return result;
 	}

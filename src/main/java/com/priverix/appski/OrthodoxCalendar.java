@@ -49,10 +49,10 @@ public class OrthodoxCalendar extends ActionBarActivity implements Flow {
 	private OrthodoxCalendar context;
 
 	private List<Calendar> calendar;
-	private List<Calendar> calendar1=new ArrayList<Calendar>();
+	private List<Calendar> shownCalendar=new ArrayList<Calendar>();
 	private CalendarListAdapter calendarAdapter;
 
-	private ArrayList<String> test=new ArrayList<String>();
+	private ArrayList<String> feastNamesMk=new ArrayList<String>();
 
 	//set once today's entry is reached; later entries are listed too
 	private boolean addToList;
@@ -95,7 +95,7 @@ public class OrthodoxCalendar extends ActionBarActivity implements Flow {
 		// span is replaced by the full year and the slashes by dashes, giving "1-5-2024", so it
 		// can be compared with entries formatted as "m-d-yyyy".
 		sb.replace(fp.getBeginIndex(), fp.getEndIndex(), String.valueOf(today.get(java.util.Calendar.YEAR)));
-		String todayTemp =(sb.toString()).replace("/", "-");
+		String todayText =(sb.toString()).replace("/", "-");
 
 
 		selectedLanguage=0;
@@ -149,12 +149,12 @@ public class OrthodoxCalendar extends ActionBarActivity implements Flow {
 				dateformatJava.format(StartDate);
 
 				// Once an entry matches today, addToList stays true. That entry and every later
-				// one in list order go into calendar1. If no entry matches, calendar1 stays empty.
-				if(dateformatJava.format(StartDate).equals(todayTemp))
+				// one in list order go into shownCalendar. If no entry matches, shownCalendar stays empty.
+				if(dateformatJava.format(StartDate).equals(todayText))
 					addToList=true;
 
 				if(addToList){
-					calendar1.add(calendar.get(i));
+					shownCalendar.add(calendar.get(i));
 
 				}
 			}
@@ -162,7 +162,7 @@ public class OrthodoxCalendar extends ActionBarActivity implements Flow {
 			setProgressBarIndeterminateVisibility(false);
 
 			calendarAdapter=new CalendarListAdapter(context, R.layout.calendar_item,
-					calendar1, 0, width);
+					shownCalendar, 0, width);
 			calendarList.setAdapter(calendarAdapter);
 
 		}
@@ -291,7 +291,7 @@ public class OrthodoxCalendar extends ActionBarActivity implements Flow {
 
 			// The adapter is rebuilt with 0 here and 1 in the English case, matching the value
 			// given to selectedLanguage.
-			calendarAdapter=new CalendarListAdapter(context, R.layout.calendar_item,calendar1, 0, width);
+			calendarAdapter=new CalendarListAdapter(context, R.layout.calendar_item,shownCalendar, 0, width);
 
 			calendarList.invalidate();
 
@@ -308,7 +308,7 @@ public class OrthodoxCalendar extends ActionBarActivity implements Flow {
 			holidayTextMk.setVisibility(View.GONE);
 
 
-			calendarAdapter=new CalendarListAdapter(context, R.layout.calendar_item,calendar1, 1, width);
+			calendarAdapter=new CalendarListAdapter(context, R.layout.calendar_item,shownCalendar, 1, width);
 
 
 			calendarList.invalidate();
@@ -356,7 +356,7 @@ public class OrthodoxCalendar extends ActionBarActivity implements Flow {
 				/**date with out time**/
 				dateformatJava.format(serverDate);
 
-				// getTodaysDate builds the same "m-d-yyyy" text as todayTemp in onCreate.
+				// getTodaysDate builds the same "m-d-yyyy" text as todayText in onCreate.
 				if(dateformatJava.format(serverDate).equals(date))
 					addToList=true;
 
@@ -367,15 +367,15 @@ public class OrthodoxCalendar extends ActionBarActivity implements Flow {
 			}
 
 			for(int j=0;j<calendar.size();j++){
-				test.add(calendar.get(j).getNameMk());
+				feastNamesMk.add(calendar.get(j).getNameMk());
 			}
 			calendarAdapter=new CalendarListAdapter(context, R.layout.calendar_item,calendar, 0, width);
 
 			calendarList.setAdapter(calendarAdapter);
 
-			// calendar1 receives the whole stored list in place of the entries it held before.
-			calendar1.clear();
-			calendar1.addAll(calendar);
+			// shownCalendar receives the whole stored list in place of the entries it held before.
+			shownCalendar.clear();
+			shownCalendar.addAll(calendar);
 
 
 		} catch (final JSONException e) {

@@ -114,7 +114,7 @@ public class PlayRadio extends ActionBarActivity {
 		shownScreen = this;
 		// Player callbacks are handled off the UI thread, so view changes are posted with
 		// runOnUiThread. Recording is enabled only while the player reports it has started.
-		PlayerCallback clb = new PlayerCallback() {
+		PlayerCallback playerCallback = new PlayerCallback() {
 			public void playerStopped(int perf) {
 				playingRadio = false;
 				shownScreen.runOnUiThread(new Runnable() {
@@ -154,7 +154,7 @@ public class PlayRadio extends ActionBarActivity {
 		// Created once and shared by every later instance; its callback, built on first creation,
 		// updates the newest screen.
 		if (aacMp3Player == null) {
-			aacMp3Player = new MultiPlayer(clb);
+			aacMp3Player = new MultiPlayer(playerCallback);
 		}
 
 		// A normal launch always stops the current stream, even for the same station, and starts
@@ -182,7 +182,7 @@ public class PlayRadio extends ActionBarActivity {
 
 		buttonPlay.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				try {
 					// playingRadio is set as soon as play is requested, without waiting for
 					// playerStarted.
