@@ -449,8 +449,6 @@ public class OrthodoxCalendar extends ActionBarActivity implements Flow {
 		FieldPosition fp = new FieldPosition(DateFormat.YEAR_FIELD);
 		sb = txtFormatter.format(today.getTime(), sb, fp);
 		sb.replace(fp.getBeginIndex(), fp.getEndIndex(), String.valueOf(today.get(java.util.Calendar.YEAR)));
-		String todayTemp =(sb.toString()).replace("/", "-");
-
-		return todayTemp;
+		return (sb.toString()).replace("/", "-");
 	}
 }

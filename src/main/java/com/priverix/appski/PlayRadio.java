@@ -329,8 +329,7 @@ public class PlayRadio extends ActionBarActivity {
 	 * Setting a null animation ends the blinking.
 	 */
 	private void stopRotateAnimation(ImageView imageRec) {
-		Animation anim = null;
-		imageRec.setAnimation(anim);
+		imageRec.setAnimation(null);
 	}
 
 	@SuppressLint("NewApi")
@@ -378,12 +377,10 @@ public class PlayRadio extends ActionBarActivity {
 			finish();
 			break;
 		case R.id.addRadio:
-			Intent i = new Intent(context, AddRadio.class);
-			startActivity(i);
+			startActivity(new Intent(context, AddRadio.class));
 			break;
 		case R.id.recordedRadio:
-			Intent j1 = new Intent(context, RecordedRadioMp3s.class);
-			startActivity(j1);
+			startActivity(new Intent(context, RecordedRadioMp3s.class));
 			break;
 		default:
 			break;
