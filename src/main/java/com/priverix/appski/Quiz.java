@@ -208,18 +208,18 @@ public class Quiz extends ActionBarActivity {
 			}
 
 			@Override
-			public void success(ArrayList<Question> question, Response response) {
+			public void success(ArrayList<Question> questions, Response response) {
 				Quiz.this.setProgressBarIndeterminateVisibility(false);
 
 				questionListMK = new ArrayList<Question>();
 				questionListEN = new ArrayList<Question>();
-				for (int i = 0; i <  question.size(); i++) {
+				for (int i = 0; i <  questions.size(); i++) {
 					// Questions whose country code is neither "en" nor "mk" are dropped.
-					if (question.get(i).getCountry_code().equals("en")) {
-						questionListEN.add(question.get(i));
+					if (questions.get(i).getCountry_code().equals("en")) {
+						questionListEN.add(questions.get(i));
 
-					} else if (question.get(i).getCountry_code().equals("mk")) {
-						questionListMK.add(question.get(i));
+					} else if (questions.get(i).getCountry_code().equals("mk")) {
+						questionListMK.add(questions.get(i));
 					}
 				
 				}
@@ -766,8 +766,8 @@ public class Quiz extends ActionBarActivity {
 
 			// The feed dialog posts the params above. Errors, including a user cancel, are only
 			// logged.
-			WebDialog.FeedDialogBuilder rdb = new WebDialog.FeedDialogBuilder(this, session, postParams);
-			rdb.setOnCompleteListener(new WebDialog.OnCompleteListener() {
+			WebDialog.FeedDialogBuilder feedDialogBuilder = new WebDialog.FeedDialogBuilder(this, session, postParams);
+			feedDialogBuilder.setOnCompleteListener(new WebDialog.OnCompleteListener() {
 				@Override
 				public void onComplete(Bundle values, FacebookException error) {
 					if (error != null) {
@@ -776,8 +776,8 @@ public class Quiz extends ActionBarActivity {
 					}
 				}
 			});
-			WebDialog requestDialog = rdb.build();
-			requestDialog.show();
+			WebDialog feedDialog = feedDialogBuilder.build();
+			feedDialog.show();
 		} else {
 			Toast.makeText(getApplicationContext(), "Please login first!", Toast.LENGTH_SHORT).show();
 		}

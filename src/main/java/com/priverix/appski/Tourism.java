@@ -66,11 +66,11 @@ public class Tourism extends ActionBarActivity {
 		lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				TouristAttraction selectedCity = touristAttractions
+				TouristAttraction selectedAttraction = touristAttractions
 						.get(position);
 				Intent intent = new Intent(context,
 						TouristAttractionDetails.class);
-				intent.putExtra("touristAttractionDetails", selectedCity);
+				intent.putExtra("touristAttractionDetails", selectedAttraction);
 				startActivity(intent);
 			}
 		});

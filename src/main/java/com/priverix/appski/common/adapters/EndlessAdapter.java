@@ -23,9 +23,9 @@ public class EndlessAdapter extends ArrayAdapter<LyricsModel>{
 	private int layoutId;
 	private List<LyricsModel> itemList;
 	private String language;
-    public EndlessAdapter(Context ctx, String language, ArrayList<LyricsModel> liveBroadcastsItems, int layoutId) {
-        super(ctx, layoutId, liveBroadcastsItems);
-        this.itemList = liveBroadcastsItems;
+    public EndlessAdapter(Context ctx, String language, ArrayList<LyricsModel> items, int layoutId) {
+        super(ctx, layoutId, items);
+        this.itemList = items;
         this.ctx = ctx;
         this.layoutId=layoutId;
         this.language = language;
@@ -56,12 +56,12 @@ public class EndlessAdapter extends ArrayAdapter<LyricsModel>{
             v = vi.inflate(layoutId, parent, false);
         }
 
-         LyricsModel liveBroadcastsItem = itemList.get(position);
-         TextView liveBroadcastItemPrice = (TextView) v.findViewById(R.id.listViewItem);
+         LyricsModel item = itemList.get(position);
+         TextView titleView = (TextView) v.findViewById(R.id.listViewItem);
  		if(language.equals("mk")){
- 			liveBroadcastItemPrice.setText(liveBroadcastsItem.getTitle_mk());
+ 			titleView.setText(item.getTitle_mk());
  		}else{
- 			liveBroadcastItemPrice.setText(liveBroadcastsItem.getTitle_en());
+ 			titleView.setText(item.getTitle_en());
  	}
 		return v;
     }

@@ -104,10 +104,10 @@ public class ImageAdapterMainMenu extends BaseAdapter {
         List<MenuItem> list = this.mContext.getMenuItems1();
         for (int i = 0; i < list.size(); i++) {
         	MenuItem item = list.get(i);
-        	String mString = item.getTitle().replace("/", "");
-        	mString = mString.toLowerCase();
-        	mString = mString.replaceAll("\\s","");
-            Integer resourceID = mResources.getIdentifier(mString,"drawable","com.priverix.appski");
+        	String drawableName = item.getTitle().replace("/", "");
+        	drawableName = drawableName.toLowerCase();
+        	drawableName = drawableName.replaceAll("\\s","");
+            Integer resourceID = mResources.getIdentifier(drawableName,"drawable","com.priverix.appski");
             map.put(i, resourceID);
             sPositionToCategoryMap.put(i, item.getId());
             mStrungs.put(i, item.getTitle());
@@ -123,13 +123,13 @@ public class ImageAdapterMainMenu extends BaseAdapter {
 			TextView v = (TextView) convertView.findViewById(R.id.textView1);
 			
 			// The cell is a square of the smaller icon dimension, 5 px taller, and the icon takes
-			// 70%. The percentage is integer-divided before the float: targetSize 105 gives srca
+			// 70%. The percentage is integer-divided before the float: targetSize 105 gives iconMargin
 			// 31 and an icon of 74x74.
 			int targetSize = Math.min(iconWidth, iconHeight);
             convertView.setLayoutParams(new AbsListView.LayoutParams(targetSize,targetSize+5));
-            float srca = (targetSize*30)/100;         
-            int end = (int) (targetSize - srca);
-            iconImage.setLayoutParams(new LinearLayout.LayoutParams(end, end));
+            float iconMargin = (targetSize*30)/100;         
+            int iconSize = (int) (targetSize - iconMargin);
+            iconImage.setLayoutParams(new LinearLayout.LayoutParams(iconSize, iconSize));
 		    int icon_id = mThumbIds.get(position);
 		    
         	iconImage.setImageResource(icon_id);
@@ -142,10 +142,10 @@ public class ImageAdapterMainMenu extends BaseAdapter {
     
 	private View createLayout(int position, View convertView) 
 	{
-		LinearLayout relativeLayout = (LinearLayout) LayoutInflater.from(mContext).
+		LinearLayout cellLayout = (LinearLayout) LayoutInflater.from(mContext).
                 inflate(R.layout.menu_item, null);
 				
-		View v = relativeLayout;
+		View v = cellLayout;
 		
 		badge = (TextView)v.findViewById(R.id.pushNotification);
 		TextView menuTitle = (TextView)v.findViewById(R.id.textView1);
@@ -187,14 +187,14 @@ public class ImageAdapterMainMenu extends BaseAdapter {
 		
 		int targetSize = Math.min(iconWidth, iconHeight);
 		
-		relativeLayout.getLayoutParams();
+		cellLayout.getLayoutParams();
 		imageView.getLayoutParams();
-        relativeLayout.setLayoutParams(new AbsListView.LayoutParams(targetSize,targetSize+5));
-        float srca = (targetSize*30)/100;         
-        int end = (int) (targetSize - srca);
-        imageView.setLayoutParams(new RelativeLayout.LayoutParams(end, end));
+        cellLayout.setLayoutParams(new AbsListView.LayoutParams(targetSize,targetSize+5));
+        float iconMargin = (targetSize*30)/100;         
+        int iconSize = (int) (targetSize - iconMargin);
+        imageView.setLayoutParams(new RelativeLayout.LayoutParams(iconSize, iconSize));
         
-	    return relativeLayout;
+	    return cellLayout;
 	}
     
     /**
