@@ -57,7 +57,7 @@ public class RadioList extends ActionBarActivity {
 		context = this;
 		imageLoader.init(ImageLoaderConfiguration.createDefault(context));
 		lv = (ListView) findViewById(R.id.radioList);
-		sp = getSharedPreferences("APPSKI_ADDED_RADIO", 0);
+		sp = getSharedPreferences("APPSKI_ADDED_RADIO", MODE_PRIVATE);
 
 		options = new DisplayImageOptions.Builder()
 				.showImageForEmptyUri(R.drawable.ic_empty)
