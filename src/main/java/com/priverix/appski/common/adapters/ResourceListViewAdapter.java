@@ -1,7 +1,6 @@
 package com.priverix.appski.common.adapters;
 
 import android.content.Context;
-import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -63,8 +62,7 @@ public class ResourceListViewAdapter<T extends DrawableListObject> extends
 		String mDrawableName = "drawable/" + object.getResource() + "_big";
 		int resID = context.getResources().getIdentifier(mDrawableName, null,
 				context.getPackageName());
-		Drawable drawable = context.getResources().getDrawable(resID);
-		holder.thumbnail.setImageDrawable(drawable);
+		holder.thumbnail.setImageDrawable(context.getResources().getDrawable(resID));
 		// The image is local, so the progress bar is hidden and the thumbnail shown straight away.
 		holder.progressBar.setVisibility(View.GONE);
 		holder.thumbnail.setVisibility(View.VISIBLE);
