@@ -35,7 +35,7 @@ public class MultiPlayerSingaltone{
 		super();
 
 		this.context= context;
-		PlayerCallback clb = new PlayerCallback() {
+		PlayerCallback callback = new PlayerCallback() {
 			public void playerStarted() {
 				playingRadio = true;
 				((Activity)context).runOnUiThread(new Runnable() {
@@ -44,11 +44,11 @@ public class MultiPlayerSingaltone{
 				});
 			}
 
-			public void playerPCMFeedBuffer(boolean arg0, int arg1, int arg2) {
+			public void playerPCMFeedBuffer(boolean isPlaying, int bufSizeMs, int bufCapacityMs) {
 
 			}
 
-			public void playerStopped(int arg0) {
+			public void playerStopped(int perf) {
 				playingRadio = false;
 				((Activity)context).runOnUiThread(new Runnable() {
 					public void run() {
@@ -78,7 +78,7 @@ public class MultiPlayerSingaltone{
 		
 		
 		// create the multi stream player
-		aacMp3Player = new MultiPlayer(clb);
+		aacMp3Player = new MultiPlayer(callback);
 		
 		
 	}

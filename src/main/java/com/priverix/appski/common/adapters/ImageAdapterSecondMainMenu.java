@@ -66,20 +66,20 @@ public class ImageAdapterSecondMainMenu extends BaseAdapter {
 
 	// A new cell is inflated on every call and convertView is never reused.
 	public View getView(int position, View convertView, ViewGroup parent) {	
-		LinearLayout convertView1 = (LinearLayout) inflater.inflate(
+		LinearLayout cell = (LinearLayout) inflater.inflate(
 				R.layout.categories_gridview_item, parent, false);
-		ImageView iconImage = (ImageView) convertView1
+		ImageView iconImage = (ImageView) cell
 				.findViewById(R.id.imageView1);
-		TextView v = (TextView) convertView1.findViewById(R.id.textView1);
+		TextView v = (TextView) cell.findViewById(R.id.textView1);
 
 		// With targetSize 100 the cell is 100x105 and the icon 70x70. The 30% is computed in
 		// integer arithmetic before widening to float.
 		int targetSize = Math.min(iconWidth, iconHeight);
-		convertView1.setLayoutParams(new AbsListView.LayoutParams(targetSize,
+		cell.setLayoutParams(new AbsListView.LayoutParams(targetSize,
 				targetSize + 5));
-		float srca = (targetSize * 30) / 100;
-		int end = (int) (targetSize - srca);
-		iconImage.setLayoutParams(new LinearLayout.LayoutParams(end, end));
+		float reduction = (targetSize * 30) / 100;
+		int iconSize = (int) (targetSize - reduction);
+		iconImage.setLayoutParams(new LinearLayout.LayoutParams(iconSize, iconSize));
 		// The position must exist in mThumbIds, because a missing entry unboxes null and throws.
 		int icon_id = mThumbIds.get(position);
 
@@ -87,7 +87,7 @@ public class ImageAdapterSecondMainMenu extends BaseAdapter {
 
 		v.setText(AppskiUtils.overwriteCategoryMenuName(mStrungs.get(position)));
 
-		return convertView1;
+		return cell;
 	}
     
     /**
@@ -106,10 +106,10 @@ public class ImageAdapterSecondMainMenu extends BaseAdapter {
 		List<MenuItem> list = this.mContext.getMenuItems2();
         for (int i = 0; i < list.size(); i++) {
         	MenuItem item = list.get(i);
-        	String mString = item.getTitle().replace("/", "");
-        	mString = mString.toLowerCase();
-        	mString = mString.replaceAll("\\s","");
-            Integer resourceID = mResources.getIdentifier(mString,"drawable","com.priverix.appski");
+        	String drawableName = item.getTitle().replace("/", "");
+        	drawableName = drawableName.toLowerCase();
+        	drawableName = drawableName.replaceAll("\\s","");
+            Integer resourceID = mResources.getIdentifier(drawableName,"drawable","com.priverix.appski");
             map.put(i, resourceID);
             mStrungs.put(i, item.getTitle());
             sPositionToCategoryMap.put(i, item.getId());

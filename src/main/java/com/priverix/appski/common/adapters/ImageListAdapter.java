@@ -133,7 +133,7 @@ public class ImageListAdapter<T extends ImageListObject> extends ArrayAdapter<T>
 
 				// The pattern always prints two decimals and drops a leading zero: 12.5 gives
 				// "12.50", 0.5 gives ".50".
-				DecimalFormat f = new DecimalFormat("##.00");
+				DecimalFormat priceFormat = new DecimalFormat("##.00");
 				if (defaultUserCurrency != null && giftCurrency != null) {
 					// Both rates must be numeric strings, or parseFloat throws
 					// NumberFormatException.
@@ -144,7 +144,7 @@ public class ImageListAdapter<T extends ImageListObject> extends ArrayAdapter<T>
 					// Example: user rate 61.5, gift rate 1.0 and price 10 give 615.00 in the
 					// user's currency.
 					float convertRate = currencyRateUser / currencyRateGlobal;
-					holder.text1.setText(f.format(((Flower) object).getPrice() * convertRate) + " "
+					holder.text1.setText(priceFormat.format(((Flower) object).getPrice() * convertRate) + " "
 							+ PreferenceManager.getInstance(context)
 									.getDefaultSystemCurrency());
 					// The converted amount is stored as a Float on the button and read back when
@@ -268,9 +268,9 @@ public class ImageListAdapter<T extends ImageListObject> extends ArrayAdapter<T>
 				// BitmapDrawable by this point or the cast fails.
 				Bitmap image = ((BitmapDrawable) imageView.getDrawable())
 						.getBitmap();
-				Bitmap sourceImage = AppskiUtils.roundCornerImage(context,
+				Bitmap roundedImage = AppskiUtils.roundCornerImage(context,
 						image, 20, 0);
-				imageView.setImageBitmap(sourceImage);
+				imageView.setImageBitmap(roundedImage);
 				// Only the first successful display of a URI fades in; later displays, such as
 				// after scrolling back, appear at once.
 				boolean firstDisplay = !displayedImages.contains(imageUri);

@@ -40,13 +40,13 @@ public class NewsListViewAdapter<T extends ImageListObject> extends ArrayAdapter
 			holder = (ViewHolder) convertView.getTag();
 		}
 		T object = getItem(position);
-		String s = object.getName();
+		String name = object.getName();
 		// Names over 40 characters keep their first 40 plus "...", so a 50-character name shows as
 		// 43 characters.
-		if(s.length() > 40){
-			s = s.substring(0, 40) + "...";
+		if(name.length() > 40){
+			name = name.substring(0, 40) + "...";
 		}
-		holder.txtName.setText(s);
+		holder.txtName.setText(name);
 		return (convertView);
 	}
 

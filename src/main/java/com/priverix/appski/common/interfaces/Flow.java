@@ -6,6 +6,6 @@ import org.json.JSONArray;
  * Continuation that receives a JSON array along with an Integer supplied by the caller.
  */
 public interface Flow {
-	void continueNext(JSONArray obj, Integer active);
+	void continueNext(JSONArray result, Integer caller);
 
 }

@@ -118,7 +118,7 @@ public interface RestClient {
 	 */
 	@FormUrlEncoded
 	@POST("/login")
-	void login1(@Field("email") String email, @Field("password") String password, Callback<Response> jsonObject);
+	void loginRaw(@Field("email") String email, @Field("password") String password, Callback<Response> response);
 	
 	@FormUrlEncoded
 	@POST("/updateUserLocation")
@@ -141,7 +141,7 @@ public interface RestClient {
 	 * categoryId is substituted into the {categoryId} path segment.
 	 */
 	@GET("/giftShopProducts/{categoryId}")
-	void getFlowersByCategoryId(@Path("categoryId") int categoryId, Callback<ArrayList<Flower>> flowersCategories);
+	void getFlowersByCategoryId(@Path("categoryId") int categoryId, Callback<ArrayList<Flower>> flowers);
 
 	@FormUrlEncoded
 	@POST("/createUser")
@@ -156,7 +156,7 @@ public interface RestClient {
 	
 	@FormUrlEncoded
 	@POST("/checkEmail")
-	void checkEmail(@Field("email") String email, Callback<Response> jsonObject);
+	void checkEmail(@Field("email") String email, Callback<Response> response);
 	
 	/**
 	 * Also posts to /createUser; the added id field is the only difference from createUser's

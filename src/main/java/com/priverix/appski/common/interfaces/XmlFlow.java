@@ -5,5 +5,5 @@ package com.priverix.appski.common.interfaces;
  */
 public interface XmlFlow<T> {
 
-	void continueNext(T obj);
+	void continueNext(T result);
 }
