@@ -44,8 +44,8 @@ public static void addRadio(SharedPreferences sharedPref, Radio radio) {
 		}
 
 		if (allRadios != null) {
-			for (Radio radios : allRadios) {
-				if (radios.getLink().equals(radio.getLink())) {
+			for (Radio addedRadio : allRadios) {
+				if (addedRadio.getLink().equals(radio.getLink())) {
 					exist = true;
 				}
 			}
@@ -179,8 +179,8 @@ public static boolean checkIfExistInFavorites(SharedPreferences sharedPref,Strin
 		}
 
 		if (allRadios != null) {
-			for (Radio favoritesJson : allRadios) {
-				if (favoritesJson.getId().equals(Integer.valueOf(id)) && favoritesJson.getLink().equals(link)) {
+			for (Radio addedRadio : allRadios) {
+				if (addedRadio.getId().equals(Integer.valueOf(id)) && addedRadio.getLink().equals(link)) {
 					exist = true;
 				}
 			}

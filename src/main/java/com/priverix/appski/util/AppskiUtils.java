@@ -127,7 +127,7 @@ public class AppskiUtils {
 					}
 
 					@Override
-					public void success(Response response, Response arg1) {
+					public void success(Response response, Response rawResponse) {
 						Toast.makeText(context, context.getString(R.string.yourAccountInformationsAreSuccessfullyUpdated),
 								Toast.LENGTH_SHORT).show();
 				
@@ -179,7 +179,7 @@ public class AppskiUtils {
 				}
 
 				@Override
-				public void success(Response response, Response arg1) {
+				public void success(Response response, Response rawResponse) {
 					try {
 						JSONObject jObject = new JSONObject(getResponseAsString(response));
 						
@@ -226,7 +226,7 @@ public class AppskiUtils {
 					}
 
 					@Override
-					public void success(User result, Response arg1) {
+					public void success(User result, Response response) {
 						Toast.makeText(context, "User is created",
 								Toast.LENGTH_SHORT).show();
 				

@@ -194,9 +194,9 @@ public class ParseXmlAsync extends AsyncTask<String, Integer, List<Currency>>{
 				 // Here "MKD" matches only before the slash. A title with MKD after the slash does
 				 // not enter this branch.
 				 if(currencyList.get(i).getStateCode().contains("MKD/")){
-					 int typeInd = currencyList.get(i).getStateCode().indexOf("/");
-					 currencyList.get(i).setStateCode(currencyList.get(i).getStateCode().substring(0, typeInd));
-					 currencyList.get(i).setConversionRate(getPattern(currencyList.get(i).getConversionRate()));
+					 int slashIndex = currencyList.get(i).getStateCode().indexOf("/");
+					 currencyList.get(i).setStateCode(currencyList.get(i).getStateCode().substring(0, slashIndex));
+					 currencyList.get(i).setConversionRate(extractRate(currencyList.get(i).getConversionRate()));
 					 currencyList.get(i).setCurrentConverted(currencyList.get(i).getConversionRate());
 					 // The original rate is kept apart because conversionRate is later reused as
 					 // the displayed converted amount. Every recalculation divides by original
@@ -206,72 +206,72 @@ public class ParseXmlAsync extends AsyncTask<String, Integer, List<Currency>>{
 				 }
 				 
 				 if(currencyList.get(i).getStateCode().contains("AUD")){
-					 int typeInd = currencyList.get(i).getStateCode().indexOf("/");
-					 currencyList.get(i).setStateCode(currencyList.get(i).getStateCode().substring(0, typeInd));
-					 currencyList.get(i).setConversionRate(getPattern(currencyList.get(i).getConversionRate()));
+					 int slashIndex = currencyList.get(i).getStateCode().indexOf("/");
+					 currencyList.get(i).setStateCode(currencyList.get(i).getStateCode().substring(0, slashIndex));
+					 currencyList.get(i).setConversionRate(extractRate(currencyList.get(i).getConversionRate()));
 					 currencyList.get(i).setCurrentConverted(currencyList.get(i).getConversionRate());
 					 currencyList.get(i).setOriginalConvertRate(currencyList.get(i).getConversionRate());
 					 currencies.add(currencyList.get(i));
 				 }
 				 
 				 if(currencyList.get(i).getStateCode().contains("CAD")){
-					 int typeInd = currencyList.get(i).getStateCode().indexOf("/");
-					 currencyList.get(i).setStateCode(currencyList.get(i).getStateCode().substring(0, typeInd));
-					 currencyList.get(i).setConversionRate(getPattern(currencyList.get(i).getConversionRate()));
+					 int slashIndex = currencyList.get(i).getStateCode().indexOf("/");
+					 currencyList.get(i).setStateCode(currencyList.get(i).getStateCode().substring(0, slashIndex));
+					 currencyList.get(i).setConversionRate(extractRate(currencyList.get(i).getConversionRate()));
 					 currencyList.get(i).setCurrentConverted(currencyList.get(i).getConversionRate());
 					 currencyList.get(i).setOriginalConvertRate(currencyList.get(i).getConversionRate());
 					 currencies.add(currencyList.get(i));
 				 }
 				 
 				 if(currencyList.get(i).getStateCode().contains("CHF")){
-					 int typeInd = currencyList.get(i).getStateCode().indexOf("/");
-					 currencyList.get(i).setStateCode(currencyList.get(i).getStateCode().substring(0, typeInd));
-					 currencyList.get(i).setConversionRate(getPattern(currencyList.get(i).getConversionRate()));
+					 int slashIndex = currencyList.get(i).getStateCode().indexOf("/");
+					 currencyList.get(i).setStateCode(currencyList.get(i).getStateCode().substring(0, slashIndex));
+					 currencyList.get(i).setConversionRate(extractRate(currencyList.get(i).getConversionRate()));
 					 currencyList.get(i).setCurrentConverted(currencyList.get(i).getConversionRate());
 					 currencyList.get(i).setOriginalConvertRate(currencyList.get(i).getConversionRate());
 					 currencies.add(currencyList.get(i));
 				 }
 				 
 				 if(currencyList.get(i).getStateCode().contains("DKK")){
-					 int typeInd = currencyList.get(i).getStateCode().indexOf("/");
-					 currencyList.get(i).setStateCode(currencyList.get(i).getStateCode().substring(0, typeInd));
-					 currencyList.get(i).setConversionRate(getPattern(currencyList.get(i).getConversionRate()));
+					 int slashIndex = currencyList.get(i).getStateCode().indexOf("/");
+					 currencyList.get(i).setStateCode(currencyList.get(i).getStateCode().substring(0, slashIndex));
+					 currencyList.get(i).setConversionRate(extractRate(currencyList.get(i).getConversionRate()));
 					 currencyList.get(i).setCurrentConverted(currencyList.get(i).getConversionRate());
 					 currencyList.get(i).setOriginalConvertRate(currencyList.get(i).getConversionRate());
 					 currencies.add(currencyList.get(i));
 				 }
 				 
 				 if(currencyList.get(i).getStateCode().contains("EUR")){
-					 int typeInd = currencyList.get(i).getStateCode().indexOf("/");
-					 currencyList.get(i).setStateCode(currencyList.get(i).getStateCode().substring(0, typeInd));
-					 currencyList.get(i).setConversionRate(getPattern(currencyList.get(i).getConversionRate()));
+					 int slashIndex = currencyList.get(i).getStateCode().indexOf("/");
+					 currencyList.get(i).setStateCode(currencyList.get(i).getStateCode().substring(0, slashIndex));
+					 currencyList.get(i).setConversionRate(extractRate(currencyList.get(i).getConversionRate()));
 					 currencyList.get(i).setCurrentConverted(currencyList.get(i).getConversionRate());
 					 currencyList.get(i).setOriginalConvertRate(currencyList.get(i).getConversionRate());
 					 currencies.add(currencyList.get(i));
 				 }
 				 
 				 if(currencyList.get(i).getStateCode().contains("GBP")){
-					 int typeInd = currencyList.get(i).getStateCode().indexOf("/");
-					 currencyList.get(i).setStateCode(currencyList.get(i).getStateCode().substring(0, typeInd));
-					 currencyList.get(i).setConversionRate(getPattern(currencyList.get(i).getConversionRate()));
+					 int slashIndex = currencyList.get(i).getStateCode().indexOf("/");
+					 currencyList.get(i).setStateCode(currencyList.get(i).getStateCode().substring(0, slashIndex));
+					 currencyList.get(i).setConversionRate(extractRate(currencyList.get(i).getConversionRate()));
 					 currencyList.get(i).setCurrentConverted(currencyList.get(i).getConversionRate());
 					 currencyList.get(i).setOriginalConvertRate(currencyList.get(i).getConversionRate());
 					 currencies.add(currencyList.get(i));
 				 }
 				 
 				 if(currencyList.get(i).getStateCode().contains("SEK")){
-					 int typeInd = currencyList.get(i).getStateCode().indexOf("/");
-					 currencyList.get(i).setStateCode(currencyList.get(i).getStateCode().substring(0, typeInd));
-					 currencyList.get(i).setConversionRate(getPattern(currencyList.get(i).getConversionRate()));
+					 int slashIndex = currencyList.get(i).getStateCode().indexOf("/");
+					 currencyList.get(i).setStateCode(currencyList.get(i).getStateCode().substring(0, slashIndex));
+					 currencyList.get(i).setConversionRate(extractRate(currencyList.get(i).getConversionRate()));
 					 currencyList.get(i).setCurrentConverted(currencyList.get(i).getConversionRate());
 					 currencyList.get(i).setOriginalConvertRate(currencyList.get(i).getConversionRate());
 					 currencies.add(currencyList.get(i));
 				 }
 				 
 				 if(currencyList.get(i).getStateCode().contains("USD")){
-					 int typeInd = currencyList.get(i).getStateCode().indexOf("/");
-					 currencyList.get(i).setStateCode(currencyList.get(i).getStateCode().substring(0, typeInd));
-					 currencyList.get(i).setConversionRate(getPattern(currencyList.get(i).getConversionRate()));
+					 int slashIndex = currencyList.get(i).getStateCode().indexOf("/");
+					 currencyList.get(i).setStateCode(currencyList.get(i).getStateCode().substring(0, slashIndex));
+					 currencyList.get(i).setConversionRate(extractRate(currencyList.get(i).getConversionRate()));
 					 currencyList.get(i).setCurrentConverted(currencyList.get(i).getConversionRate());
 					 currencyList.get(i).setOriginalConvertRate(currencyList.get(i).getConversionRate());
 					 currencies.add(currencyList.get(i));
@@ -374,7 +374,7 @@ public class ParseXmlAsync extends AsyncTask<String, Integer, List<Currency>>{
 	
 					}
 	
-					public void afterTextChanged(Editable arg0) {
+					public void afterTextChanged(Editable s) {
 					
 					}
 		        });
@@ -570,7 +570,7 @@ public class ParseXmlAsync extends AsyncTask<String, Integer, List<Currency>>{
 	 * "Rate: 61.5123" gives "61.5123" and "1 Denar = 1 Denar" gives "1". Otherwise the result is
 	 * the empty string.
 	 */
-	private static String getPattern(String text) {
+	private static String extractRate(String text) {
 	    String pattern = "([0-9]+\\.[0-9]+|(?<==\\s?)[0-9]+)";
 	    String match = "";
 	    Pattern p = Pattern.compile(pattern);
@@ -583,11 +583,11 @@ public class ParseXmlAsync extends AsyncTask<String, Integer, List<Currency>>{
 	
 	public Animation animation() {
 			// A new instance is made on each call so every view runs its own 2000 ms fade-in.
-			Animation animation1 = new AlphaAnimation(0.0f, 1.0f);
-			animation1.setInterpolator(new DecelerateInterpolator());
-			animation1.setDuration(2000);
+			Animation fadeIn = new AlphaAnimation(0.0f, 1.0f);
+			fadeIn.setInterpolator(new DecelerateInterpolator());
+			fadeIn.setDuration(2000);
 			
-			return animation1;
+			return fadeIn;
 	}
 	
 	 private int getImageResource(String currency) {

@@ -115,8 +115,8 @@ public class PreferenceManager{
         return sharedPreferences.getString("loggedUserPassword", "");
     }
 
-    public void setLoggedUserPassword(String username) {
-        preferenceEditor.putString("loggedUserPassword", username);
+    public void setLoggedUserPassword(String password) {
+        preferenceEditor.putString("loggedUserPassword", password);
         preferenceEditor.commit();
     }
 
