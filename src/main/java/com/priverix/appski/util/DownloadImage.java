@@ -33,7 +33,7 @@ public class DownloadImage extends AsyncTask<String, Void, String> {
 				out.write(buffer, 0, n);
 			}
 			in.close();
-			return Base64.encodeToString(out.toByteArray(), 0);
+			return Base64.encodeToString(out.toByteArray(), Base64.DEFAULT);
 		} catch (Exception e) {
 			e.printStackTrace();
 			return "";
