@@ -35,7 +35,7 @@ public class MultiPlayerSingaltone{
 		super();
 
 		this.context= context;
-		PlayerCallback callback = new PlayerCallback() {
+		PlayerCallback playerCallback = new PlayerCallback() {
 			public void playerStarted() {
 				playingRadio = true;
 				((Activity)context).runOnUiThread(new Runnable() {
@@ -78,7 +78,7 @@ public class MultiPlayerSingaltone{
 		
 		
 		// create the multi stream player
-		aacMp3Player = new MultiPlayer(callback);
+		aacMp3Player = new MultiPlayer(playerCallback);
 		
 		
 	}

@@ -194,8 +194,8 @@ public class ParseXmlAsync extends AsyncTask<String, Integer, List<Currency>>{
 				 // Here "MKD" matches only before the slash. A title with MKD after the slash does
 				 // not enter this branch.
 				 if(currencyList.get(i).getStateCode().contains("MKD/")){
-					 int slashIndex = currencyList.get(i).getStateCode().indexOf("/");
-					 currencyList.get(i).setStateCode(currencyList.get(i).getStateCode().substring(0, slashIndex));
+					 int typeInd = currencyList.get(i).getStateCode().indexOf("/");
+					 currencyList.get(i).setStateCode(currencyList.get(i).getStateCode().substring(0, typeInd));
 					 currencyList.get(i).setConversionRate(extractRate(currencyList.get(i).getConversionRate()));
 					 currencyList.get(i).setCurrentConverted(currencyList.get(i).getConversionRate());
 					 // The original rate is kept apart because conversionRate is later reused as
@@ -206,8 +206,8 @@ public class ParseXmlAsync extends AsyncTask<String, Integer, List<Currency>>{
 				 }
 				 
 				 if(currencyList.get(i).getStateCode().contains("AUD")){
-					 int slashIndex = currencyList.get(i).getStateCode().indexOf("/");
-					 currencyList.get(i).setStateCode(currencyList.get(i).getStateCode().substring(0, slashIndex));
+					 int typeInd = currencyList.get(i).getStateCode().indexOf("/");
+					 currencyList.get(i).setStateCode(currencyList.get(i).getStateCode().substring(0, typeInd));
 					 currencyList.get(i).setConversionRate(extractRate(currencyList.get(i).getConversionRate()));
 					 currencyList.get(i).setCurrentConverted(currencyList.get(i).getConversionRate());
 					 currencyList.get(i).setOriginalConvertRate(currencyList.get(i).getConversionRate());
@@ -215,8 +215,8 @@ public class ParseXmlAsync extends AsyncTask<String, Integer, List<Currency>>{
 				 }
 				 
 				 if(currencyList.get(i).getStateCode().contains("CAD")){
-					 int slashIndex = currencyList.get(i).getStateCode().indexOf("/");
-					 currencyList.get(i).setStateCode(currencyList.get(i).getStateCode().substring(0, slashIndex));
+					 int typeInd = currencyList.get(i).getStateCode().indexOf("/");
+					 currencyList.get(i).setStateCode(currencyList.get(i).getStateCode().substring(0, typeInd));
 					 currencyList.get(i).setConversionRate(extractRate(currencyList.get(i).getConversionRate()));
 					 currencyList.get(i).setCurrentConverted(currencyList.get(i).getConversionRate());
 					 currencyList.get(i).setOriginalConvertRate(currencyList.get(i).getConversionRate());
@@ -224,8 +224,8 @@ public class ParseXmlAsync extends AsyncTask<String, Integer, List<Currency>>{
 				 }
 				 
 				 if(currencyList.get(i).getStateCode().contains("CHF")){
-					 int slashIndex = currencyList.get(i).getStateCode().indexOf("/");
-					 currencyList.get(i).setStateCode(currencyList.get(i).getStateCode().substring(0, slashIndex));
+					 int typeInd = currencyList.get(i).getStateCode().indexOf("/");
+					 currencyList.get(i).setStateCode(currencyList.get(i).getStateCode().substring(0, typeInd));
 					 currencyList.get(i).setConversionRate(extractRate(currencyList.get(i).getConversionRate()));
 					 currencyList.get(i).setCurrentConverted(currencyList.get(i).getConversionRate());
 					 currencyList.get(i).setOriginalConvertRate(currencyList.get(i).getConversionRate());
@@ -233,8 +233,8 @@ public class ParseXmlAsync extends AsyncTask<String, Integer, List<Currency>>{
 				 }
 				 
 				 if(currencyList.get(i).getStateCode().contains("DKK")){
-					 int slashIndex = currencyList.get(i).getStateCode().indexOf("/");
-					 currencyList.get(i).setStateCode(currencyList.get(i).getStateCode().substring(0, slashIndex));
+					 int typeInd = currencyList.get(i).getStateCode().indexOf("/");
+					 currencyList.get(i).setStateCode(currencyList.get(i).getStateCode().substring(0, typeInd));
 					 currencyList.get(i).setConversionRate(extractRate(currencyList.get(i).getConversionRate()));
 					 currencyList.get(i).setCurrentConverted(currencyList.get(i).getConversionRate());
 					 currencyList.get(i).setOriginalConvertRate(currencyList.get(i).getConversionRate());
@@ -242,8 +242,8 @@ public class ParseXmlAsync extends AsyncTask<String, Integer, List<Currency>>{
 				 }
 				 
 				 if(currencyList.get(i).getStateCode().contains("EUR")){
-					 int slashIndex = currencyList.get(i).getStateCode().indexOf("/");
-					 currencyList.get(i).setStateCode(currencyList.get(i).getStateCode().substring(0, slashIndex));
+					 int typeInd = currencyList.get(i).getStateCode().indexOf("/");
+					 currencyList.get(i).setStateCode(currencyList.get(i).getStateCode().substring(0, typeInd));
 					 currencyList.get(i).setConversionRate(extractRate(currencyList.get(i).getConversionRate()));
 					 currencyList.get(i).setCurrentConverted(currencyList.get(i).getConversionRate());
 					 currencyList.get(i).setOriginalConvertRate(currencyList.get(i).getConversionRate());
@@ -251,8 +251,8 @@ public class ParseXmlAsync extends AsyncTask<String, Integer, List<Currency>>{
 				 }
 				 
 				 if(currencyList.get(i).getStateCode().contains("GBP")){
-					 int slashIndex = currencyList.get(i).getStateCode().indexOf("/");
-					 currencyList.get(i).setStateCode(currencyList.get(i).getStateCode().substring(0, slashIndex));
+					 int typeInd = currencyList.get(i).getStateCode().indexOf("/");
+					 currencyList.get(i).setStateCode(currencyList.get(i).getStateCode().substring(0, typeInd));
 					 currencyList.get(i).setConversionRate(extractRate(currencyList.get(i).getConversionRate()));
 					 currencyList.get(i).setCurrentConverted(currencyList.get(i).getConversionRate());
 					 currencyList.get(i).setOriginalConvertRate(currencyList.get(i).getConversionRate());
@@ -260,8 +260,8 @@ public class ParseXmlAsync extends AsyncTask<String, Integer, List<Currency>>{
 				 }
 				 
 				 if(currencyList.get(i).getStateCode().contains("SEK")){
-					 int slashIndex = currencyList.get(i).getStateCode().indexOf("/");
-					 currencyList.get(i).setStateCode(currencyList.get(i).getStateCode().substring(0, slashIndex));
+					 int typeInd = currencyList.get(i).getStateCode().indexOf("/");
+					 currencyList.get(i).setStateCode(currencyList.get(i).getStateCode().substring(0, typeInd));
 					 currencyList.get(i).setConversionRate(extractRate(currencyList.get(i).getConversionRate()));
 					 currencyList.get(i).setCurrentConverted(currencyList.get(i).getConversionRate());
 					 currencyList.get(i).setOriginalConvertRate(currencyList.get(i).getConversionRate());
@@ -269,8 +269,8 @@ public class ParseXmlAsync extends AsyncTask<String, Integer, List<Currency>>{
 				 }
 				 
 				 if(currencyList.get(i).getStateCode().contains("USD")){
-					 int slashIndex = currencyList.get(i).getStateCode().indexOf("/");
-					 currencyList.get(i).setStateCode(currencyList.get(i).getStateCode().substring(0, slashIndex));
+					 int typeInd = currencyList.get(i).getStateCode().indexOf("/");
+					 currencyList.get(i).setStateCode(currencyList.get(i).getStateCode().substring(0, typeInd));
 					 currencyList.get(i).setConversionRate(extractRate(currencyList.get(i).getConversionRate()));
 					 currencyList.get(i).setCurrentConverted(currencyList.get(i).getConversionRate());
 					 currencyList.get(i).setOriginalConvertRate(currencyList.get(i).getConversionRate());

@@ -77,8 +77,8 @@ public class ImageAdapterSecondMainMenu extends BaseAdapter {
 		int targetSize = Math.min(iconWidth, iconHeight);
 		cell.setLayoutParams(new AbsListView.LayoutParams(targetSize,
 				targetSize + 5));
-		float reduction = (targetSize * 30) / 100;
-		int iconSize = (int) (targetSize - reduction);
+		float iconMargin = (targetSize * 30) / 100;
+		int iconSize = (int) (targetSize - iconMargin);
 		iconImage.setLayoutParams(new LinearLayout.LayoutParams(iconSize, iconSize));
 		// The position must exist in mThumbIds, because a missing entry unboxes null and throws.
 		int icon_id = mThumbIds.get(position);
