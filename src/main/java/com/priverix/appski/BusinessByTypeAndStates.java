@@ -158,7 +158,7 @@ public class BusinessByTypeAndStates extends ActionBarActivity implements Flow {
 
 				lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					@Override
-					public void onItemClick(AdapterView<?> parent, View arg1, int i, long arg3) {
+					public void onItemClick(AdapterView<?> parent, View view, int i, long id) {
 						// Position i indexes the same list the adapter was built from, so both
 						// must stay in the same order.
 						final BusinessByTypeAndStateExtended businessByTypeAndStateExtended = businessTypesAndStatesExtended.get(i);
@@ -181,7 +181,7 @@ public class BusinessByTypeAndStates extends ActionBarActivity implements Flow {
 
 				lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					@Override
-					public void onItemClick(AdapterView<?> parent, View arg1, int i, long arg3) {
+					public void onItemClick(AdapterView<?> parent, View view, int i, long id) {
 						final BusinessByTypeAndState businessByTypeAndState = businessTypesAndStates.get(i);
 						final Intent intent = new Intent(context, BusinessDetails.class);
 						intent.putExtra("companyId", businessByTypeAndState.getId());

@@ -270,7 +270,7 @@ public class Categories extends ActionBarActivity implements ViewPager.OnPageCha
 						}
 
 						@Override
-						public void success(User user, Response arg1) {
+						public void success(User user, Response response) {
 							Toast.makeText(Categories.context,
 									"User location updated on server, by thread", Toast.LENGTH_SHORT).show();
 							// Stores the time of this successful update in epoch milliseconds.
@@ -436,7 +436,7 @@ public class Categories extends ActionBarActivity implements ViewPager.OnPageCha
 				}
 
 				@Override
-				public void success(ArrayList<State> states, Response arg1) {
+				public void success(ArrayList<State> states, Response response) {
 					Repository.getInstance().getStorage().setStates(states);
 					Repository.getInstance().saveInformation(context);
 				}
@@ -758,7 +758,7 @@ public class Categories extends ActionBarActivity implements ViewPager.OnPageCha
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 	}
 

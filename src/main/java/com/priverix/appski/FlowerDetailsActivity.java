@@ -101,7 +101,7 @@ public class FlowerDetailsActivity extends ActionBarActivity {
 					}
 
 					@Override
-					public void success(Response response, Response arg1) {
+					public void success(Response response, Response rawResponse) {
 						setProgressBarIndeterminateVisibility(false);
 						Toast.makeText(context, "Your order has been sent", Toast.LENGTH_LONG).show();
 						finish();
