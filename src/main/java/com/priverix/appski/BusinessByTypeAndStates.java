@@ -93,15 +93,15 @@ public class BusinessByTypeAndStates extends ActionBarActivity implements Flow {
 			// communities. For example, stateId 3 and categoryId 12 give
 			// state_id=3&category_id=12.
 			reader.execute("http://cms.example/android.php?action=businesses_by_category_and_state&state_id=[?]&category_id=[*]".replace("[?]",
-					new StringBuilder(String.valueOf(stateId)).toString()).replace("[*]", new StringBuilder(String.valueOf(categoryId)).toString()));
+					String.valueOf(stateId)).replace("[*]", String.valueOf(categoryId)));
 			System.out.println("stateId " + stateId + " categoryId" + categoryId);
 			restAdapter = new RestAdapter.Builder().setServer("http://cms.example/android.php?action=businesses_by_category_and_state&state_id=[?]&category_id=[*]".replace("[?]",
-					new StringBuilder(String.valueOf(stateId)).toString()).replace("[*]", new StringBuilder(String.valueOf(categoryId)).toString())).build();
+					String.valueOf(stateId)).replace("[*]", String.valueOf(categoryId))).build();
 		}	else	{
 			reader.execute("http://cms.example/android.php?action=communities_by_category_and_state&state_id=[?]&category_id=[*]".replace("[?]",
-					new StringBuilder(String.valueOf(stateId)).toString()).replace("[*]", new StringBuilder(String.valueOf(categoryId)).toString()));
+					String.valueOf(stateId)).replace("[*]", String.valueOf(categoryId)));
 			restAdapter = new RestAdapter.Builder().setServer("http://cms.example/android.php?action=communities_by_category_and_state&state_id=[?]&category_id=[*]".replace("[?]",
-					new StringBuilder(String.valueOf(stateId)).toString()).replace("[*]", new StringBuilder(String.valueOf(categoryId)).toString())).build();
+					String.valueOf(stateId)).replace("[*]", String.valueOf(categoryId))).build();
 		}
 		final RestClient restClient = restAdapter.create(RestClient.class);
 	}
