@@ -164,7 +164,7 @@ public class JokesRssList extends ActionBarActivity {
 
 			RestClient restClient = restAdapter
 					.create(RestClient.class);
-			restClient.getJokes(args.getInt("object"), 20,JokesRssList.preselectedLanguage, new Callback<Joke>() {
+			restClient.getJokes(args.getInt(ARG_OBJECT), 20,JokesRssList.preselectedLanguage, new Callback<Joke>() {
 
 				@Override
 				public void failure(RetrofitError retrofitError) {
