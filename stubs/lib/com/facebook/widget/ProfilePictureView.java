@@ -7,6 +7,8 @@ import android.widget.FrameLayout;
 
 /** Draws nothing; keeps the profile id it is given. */
 public class ProfilePictureView extends FrameLayout {
+	public static final int LARGE = -4;
+
 	private String profileId;
 
 	public ProfilePictureView(Context context, AttributeSet attrs) {

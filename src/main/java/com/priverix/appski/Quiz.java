@@ -170,7 +170,7 @@ public class Quiz extends ActionBarActivity {
 		shareButton = (Button) findViewById(R.id.shareOnFbButton);
 		profilePictureView = (ProfilePictureView) findViewById(R.id.selection_profile_pic);
 		profilePictureView.setCropped(true);
-		profilePictureView.setPresetSize(-4);
+		profilePictureView.setPresetSize(ProfilePictureView.LARGE);
 		userNameView = (TextView) findViewById(R.id.selection_user_name);
 		questionProgress = (TextView) findViewById(R.id.questionProgress);
 		// Variable which we get from the language activity and pull questions
